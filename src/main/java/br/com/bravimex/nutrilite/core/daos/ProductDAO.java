@@ -1,0 +1,212 @@
+package br.com.bravimex.nutrilite.core.daos;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.annotation.NonNull;
+
+import br.com.bravimex.nutrilite.core.helpers.MySQLiteHelper;
+import br.com.bravimex.nutrilite.core.modelsdb.Price;
+import br.com.bravimex.nutrilite.core.modelsdb.Product;
+import br.com.bravimex.nutrilite.ui.Nutrilite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO for table "product", keyed by the text column "id". Query methods need open() first, and
+ * cursorToProduct reads allColumns by index, so their order must match.
+ */
+public class ProductDAO {
+
+    private SQLiteDatabase database;
+    private MySQLiteHelper dbHelper;
+
+    private String[] allColumns = {
+            "id",
+            "line",
+            "name",
+            "short_description",
+            "description",
+            "image",
+            "id_price",
+            "quantity",
+            "points",
+            "ordering"
+    };
+
+    public ProductDAO() {
+        dbHelper = new MySQLiteHelper(getContext());
+
+    }
+
+    private Context getContext() {
+        return Nutrilite.getAppContext();
+    }
+
+
+    public void open() throws SQLException {
+        database = dbHelper.getWritableDatabase();
+    }
+
+    public void close() {
+        dbHelper.close();
+    }
+
+    public Product createProduct(Product product) {
+        ContentValues values = new ContentValues();
+        values.put("id", product.getmId());
+        values.put("line", product.getmLine());
+        values.put("name", product.getmName());
+        values.put("short_description", product.getmShortDescription());
+        values.put("description", product.getmDescription());
+        values.put("image", product.getmImage());
+        values.put("id_price", product.getmIdPrice());
+        values.put("quantity", product.getQuantity());
+        values.put("points", product.getPoints());
+        values.put("ordering", product.getOrdering());
+        // The insert result is ignored and the product is re-read by id, so a failed insert
+        // returns an existing row with that id, or null.
+        database.insert("product", null, values);
+        return get(product.getmId());
+    }
+
+    public void deleteProduct(Product product) {
+        String id = product.getmId();
+        System.out.println("Comment deleted with id: " + id);
+        // The product row is deleted first, so a non-numeric id makes Long.valueOf throw after
+        // that delete has already run.
+        database.delete("product", "id" + " = ?", new String[]{id});
+        // Also removes the prices row whose _id equals the product id, through a separate PriceDAO
+        // that opens and closes its own helper.
+        Price price = new Price();
+        price.setmId(Long.valueOf(id));
+        PriceDAO dao = new PriceDAO();
+        dao.open();
+        dao.deletePrices(price);
+        dao.close();
+    }
+
+    public boolean updateProduct(Product product) {
+        ContentValues values = new ContentValues();
+        values.put("id", product.getmId());
+        values.put("line", product.getmLine());
+        values.put("name", product.getmName());
+        values.put("short_description", product.getmShortDescription());
+        values.put("description", product.getmDescription());
+        values.put("image", product.getmImage());
+        values.put("id_price", product.getmIdPrice());
+        values.put("quantity", product.getQuantity());
+        values.put("points", product.getPoints());
+        values.put("ordering", product.getOrdering());
+        int affect = database.update("product", values, "id" + "=?", new String[]{String.valueOf(product.getmId())});
+        return affect != 0;
+    }
+
+    public List<Product> getAllProducts() {
+        List<Product> productsList = new ArrayList<>();
+
+        // Sorted by ordering, with no limit.
+        Cursor cursor = database.query("product",
+                allColumns, null, null, null, null, "ordering", null);
+
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            Product comment = cursorToProduct(cursor);
+            productsList.add(comment);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return productsList;
+    }
+
+    public Product get(String id) {
+        Cursor c = database.query("product",
+                allColumns, "id" + "=?", new String[]{id}, null, null,
+                null);
+        c.moveToFirst();
+        return cursorToProduct(c);
+    }
+
+    private Product cursorToProduct(Cursor cursor) {
+        Product product;
+        try {
+            product = new Product();
+            product.setmId(cursor.getString(0));
+            product.setmLine(cursor.getString(1));
+            product.setmName(cursor.getString(2));
+            product.setmShortDescription(cursor.getString(3));
+            product.setmDescription(cursor.getString(4));
+            product.setmImage(cursor.getString(5));
+            // A null or non-numeric id_price throws here and makes the whole product null.
+            product.setmIdPrice(Long.parseLong(cursor.getString(6)));
+            product.setQuantity(cursor.getString(7));
+            product.setPoints(cursor.getString(8));
+            product.setOrdering(cursor.getInt(9));
+        } catch (Exception e) {
+            e.printStackTrace();
+            product = null;
+        }
+        return product;
+    }
+
+    public List<Product> getById(List<Long> idsProducts) {
+        // Builds one placeholder per id. For example, ids 3 and 7 give "id IN (?,?)" with args
+        // {"3","7"}, and an empty list gives "id IN ()".
+        String[] ids = new String[idsProducts.size()];
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("id" + " IN (");
+
+        for (int i = 0; i < idsProducts.size(); i++) {
+            ids[i] = String.valueOf(idsProducts.get(i));
+            stringBuilder.append("?");
+            if (i < idsProducts.size() - 1) {
+                stringBuilder.append(",");
+            }
+        }
+
+        stringBuilder.append(")");
+        String query = stringBuilder.toString();
+        Cursor cursor = database.query("product", allColumns,
+                query, ids, null, null, null);
+
+        return getProductsByCursor(cursor);
+    }
+
+    public List<Product> getAllWithLine(List<String> lines) {
+        String[] ids = new String[lines.size()];
+
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("line" + " IN (?");
+        // lines must not be empty, or lines.get(0) throws IndexOutOfBoundsException.
+        ids[0] = lines.get(0);
+
+        for (int i = 1; i < lines.size(); i++) {
+            stringBuilder.append(",?");
+            ids[i] = lines.get(i);
+        }
+
+        stringBuilder.append(")");
+        String query = stringBuilder.toString();
+        Cursor cursor = database.query("product", allColumns,
+                query, ids, "line", null, null);
+        return getProductsByCursor(cursor);
+    }
+
+    @NonNull
+    private List<Product> getProductsByCursor(Cursor cursor) {
+        List<Product> productsList = new ArrayList<>();
+
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            // Rows that fail to map are added as null entries.
+            Product comment = cursorToProduct(cursor);
+            productsList.add(comment);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return productsList;
+    }
+}
