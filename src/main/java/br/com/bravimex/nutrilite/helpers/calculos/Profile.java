@@ -120,13 +120,13 @@ public class Profile implements Serializable {
 	{
 		int index = -1;
 		
-		if(ageRange.equals("12 à 18")){ //12-18
+		if(ageRange.toString().equals("12 à 18")){ //12-18
 			index = 1;			
 		} else {
-			if(ageRange.equals("19 à 30")) //19-30
+			if(ageRange.toString().equals("19 à 30")) //19-30
 						index = 2;						
 				else 
-					if(ageRange.equals("31 à 50")){ //31-50
+					if(ageRange.toString().equals("31 à 50")){ //31-50
 								index = 3;								
 					}
 		}
