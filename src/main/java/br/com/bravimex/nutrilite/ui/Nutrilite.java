@@ -91,6 +91,8 @@ public class Nutrilite extends Application {
 			}
             
         };
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
     }
     
     public void sendLoginLocation() {
