@@ -128,6 +128,7 @@ public class MainActivity extends Activity {
         StrictMode.setThreadPolicy(policy);
 
         setContentView(R.layout.activity_main);
+        sp = getSharedPreferences("mp", MODE_PRIVATE);
 
         sair = getIntent().getBooleanExtra("sair", false);
 
@@ -184,7 +185,7 @@ public class MainActivity extends Activity {
 
                             editor.putString("email", params[1]);
                             editor.putString("user_id", params[6]);
-                            editor.putString("terms", params[7]);
+                            editor.putString("terms_accepted", params[7]);
                             editor.putString("businessman", params[8]);
                             editor.putString("name", params[9]);
                             editor.putString("last_name", params[10]);
@@ -201,7 +202,7 @@ public class MainActivity extends Activity {
 
                             // Read back from preferences. null or "0" opens Termo_Uso, and any
                             // other value opens ShopActivity.
-                            final String terms = sp.getString("terms", null);
+                            final String terms = sp.getString("terms_accepted", null);
 
                             toastload.show();
 
@@ -441,7 +442,7 @@ public class MainActivity extends Activity {
                             SharedPreferences.Editor editor = sp.edit();
 
                             editor.putString("user_id", params[6]);
-                            editor.putString("terms", params[7]);
+                            editor.putString("terms_accepted", params[7]);
                             editor.putString("businessman", params[8]);
                             editor.putString("name", params[9]);
                             editor.putString("last_name", params[10]);
@@ -460,7 +461,7 @@ public class MainActivity extends Activity {
                             if (!foi) {
                                 foi = true;
 
-                                final String terms = sp.getString("terms", null);
+                                final String terms = sp.getString("terms_accepted", null);
 
                                 toastload.show();
 
