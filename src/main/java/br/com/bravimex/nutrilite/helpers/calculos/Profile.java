@@ -181,16 +181,16 @@ public class Profile implements Serializable {
 		float valor = getHeight() / getCompeilacao();
 		
 		if (isMan()) {
-			if (valor <= 9.6)//grande
+			if (valor <= 9.6F)//grande
 				compcorp = 2;
 			else if (valor < 10.4F)//média
 				compcorp = 1;
 			else//pequena
 				compcorp = 0;
 		} else {// mulher
-			if (valor <= 9.4)//grande
+			if (valor <= 9.4F)//grande
 				compcorp = 2;
-			else if (valor < 10.9)//média
+			else if (valor < 10.9F)//média
 				compcorp = 1;
 			else//pequena
 				compcorp = 0;
