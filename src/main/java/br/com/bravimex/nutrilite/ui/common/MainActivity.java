@@ -24,9 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.bravimex.nutrilite.R;
+import br.com.bravimex.nutrilite.core.helpers.PaymentHelper;
 import br.com.bravimex.nutrilite.core.server.PaymentBraspagServer;
 import br.com.bravimex.nutrilite.core.server.ProductServer;
 import br.com.bravimex.nutrilite.helpers.Novo;
+import br.com.bravimex.nutrilite.helpers.loja.ItemCarrinho;
 import br.com.bravimex.nutrilite.helpers.calculos.WebService;
 import br.com.bravimex.nutrilite.ui.login.activity.Termo_Uso;
 import br.com.bravimex.nutrilite.ui.shop.ShopActivity;
@@ -39,6 +41,7 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.LoginButton;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +80,8 @@ public class MainActivity extends Activity {
 
         // Started before anything else; its completion is only logged.
         PaymentBraspagServer braspag = new PaymentBraspagServer();
+        braspag.items = new ArrayList<ItemCarrinho>();
+        braspag.mPaymentHelper = PaymentHelper.getPayment(this);
 
         braspag.startAntiFraud(new Runnable() {
 
