@@ -47,6 +47,7 @@ public class Cadastro extends BaseActivity {
 
     private ProgressDialog progressDialog;
     private AuthenticationServer authenticationServer;
+    private NutritionalTestServer nutritionalTestServer;
     private Spinner faixaEtaria;
     /**
      * carga1 and carga2 skip the selection callback the Spinner fires for its initial item. Focus
@@ -290,7 +291,7 @@ public class Cadastro extends BaseActivity {
         authenticationServer.start(new Runnable() {
             @Override
             public void run() {
-                NutritionalTestServer nutritionalTestServer = new NutritionalTestServer();
+                nutritionalTestServer = new NutritionalTestServer();
                 nutritionalTestServer.start(onNutritionalTestServerSuccess, onServerErrorListener);
             }
         }, onServerErrorListener);
@@ -349,7 +350,7 @@ public class Cadastro extends BaseActivity {
             progressDialog.dismiss();
 
             ErrorDisplayer errorDisplayer = new ErrorDisplayer();
-            String error = authenticationServer.getError();
+            String error = nutritionalTestServer != null ? nutritionalTestServer.getError() : authenticationServer.getError();
             // A null error falls back to the generic connection message.
             if (error == null) {
                 errorDisplayer.displayError(Cadastro.this, getString(R.string.error_connection));
