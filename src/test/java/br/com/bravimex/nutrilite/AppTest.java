@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,15 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
+	}
+
+	/**
+	 * Runs what a test left queued, such as ButterKnife's re-enabling of clicks after one, which
+	 * would otherwise be dropped with the looper and leave clicks off for the next tests.
+	 */
+	@After
+	public void runQueued() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
