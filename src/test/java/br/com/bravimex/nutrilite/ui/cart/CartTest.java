@@ -146,7 +146,7 @@ public class CartTest extends AppTest {
 	// Arrangements shared with CheckoutTest
 
 	/** Fills the product table the way the app does: its own ProductServer. */
-	static void loadProducts() {
+	public static void loadProducts() {
 		final boolean[] done = {false};
 		new ProductServer().start(() -> done[0] = true, null);
 		waitFor(() -> done[0]);
@@ -156,7 +156,7 @@ public class CartTest extends AppTest {
 	 * What the store login of the backend stand-in's account userId leaves (LoginBusinessServer,
 	 * LoginClientServer): its profile in "mp" and the logged-in flag.
 	 */
-	static void login(String userId, String businessman) {
+	public static void login(String userId, String businessman) {
 		Context app = RuntimeEnvironment.getApplication();
 		android.content.SharedPreferences.Editor mp = app.getSharedPreferences("mp", Context.MODE_PRIVATE).edit();
 		mp.putString("user_id", userId).putString("businessman", businessman).putString("token", "tk" + userId);
@@ -207,10 +207,16 @@ public class CartTest extends AppTest {
 
 	/** The one cart badge visible on the screen. */
 	static BadgeView shownBadge(Activity activity) {
-		List<BadgeView> badges = new ArrayList<>();
-		collectBadges(activity.getWindow().getDecorView(), badges);
+		List<BadgeView> badges = shownBadges(activity);
 		assertEquals(1, badges.size());
 		return badges.get(0);
+	}
+
+	/** The cart badges drawn on the screen and visible. */
+	public static List<BadgeView> shownBadges(Activity activity) {
+		List<BadgeView> badges = new ArrayList<>();
+		collectBadges(activity.getWindow().getDecorView(), badges);
+		return badges;
 	}
 
 	private static void collectBadges(View view, List<BadgeView> badges) {
@@ -222,7 +228,7 @@ public class CartTest extends AppTest {
 	}
 
 	/** The row the list shows for a position, scrolled to it when it is off screen. */
-	private static View row(ListView list, int position) {
+	public static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
 			list.setSelection(position);
@@ -231,7 +237,7 @@ public class CartTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString().replace('\u00a0', ' ');
 	}
 

@@ -6,33 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.bravimex.nutrilite.ui.cart.CartTest.loadProducts;
+import static br.com.bravimex.nutrilite.ui.cart.CartTest.login;
+import static br.com.bravimex.nutrilite.ui.cart.CartTest.row;
+import static br.com.bravimex.nutrilite.ui.cart.CartTest.shownBadges;
+import static br.com.bravimex.nutrilite.ui.cart.CartTest.text;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.bravimex.nutrilite.AppTest;
 import br.com.bravimex.nutrilite.R;
-import br.com.bravimex.nutrilite.core.server.ProductServer;
 import br.com.bravimex.nutrilite.helpers.calculos.InternalStorage;
 import br.com.bravimex.nutrilite.helpers.loja.Carrinho;
 import br.com.bravimex.nutrilite.helpers.viewbadger.BadgeView;
-import br.com.bravimex.nutrilite.ui.Nutrilite;
 import br.com.bravimex.nutrilite.ui.cart.CartActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,14 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class ShopTest extends AppTest {
 
-	private Context app;
-
 	@Before
-	public void loadProducts() {
-		app = RuntimeEnvironment.getApplication();
-		final boolean[] done = {false};
-		new ProductServer().start(() -> done[0] = true, null);
-		waitFor(() -> done[0]);
+	public void fillProducts() {
+		loadProducts();
 	}
 
 	@Test
@@ -127,42 +119,5 @@ public class ShopTest extends AppTest {
 		Intent site = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertNotNull(site.getData());
-	}
-
-	/** What the app's store login leaves: the profile in "mp" and the logged-in flag. */
-	private void login(String userId, String businessman) {
-		app.getSharedPreferences("mp", Context.MODE_PRIVATE).edit()
-				.putString("user_id", userId).putString("businessman", businessman)
-				.putString("token", "token" + userId).commit();
-		((Nutrilite) app).isLogged = true;
-	}
-
-	/** The row the list shows for a position, scrolled to it when it is off screen. */
-	private static View row(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString().replace('\u00a0', ' ');
-	}
-
-	/** The cart badges drawn on the screen and visible. */
-	static List<BadgeView> shownBadges(ShopActivity activity) {
-		List<BadgeView> badges = new ArrayList<>();
-		collectBadges(activity.getWindow().getDecorView(), badges);
-		return badges;
-	}
-
-	private static void collectBadges(View view, List<BadgeView> badges) {
-		if (view instanceof BadgeView && view.isShown())
-			badges.add((BadgeView) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectBadges(((ViewGroup) view).getChildAt(i), badges);
 	}
 }
