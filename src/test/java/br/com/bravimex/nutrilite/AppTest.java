@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,5 +48,15 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("condition not met in 10 s");
+	}
+
+	/**
+	 * The parameters of the last request the backend stand-in received on a path.
+	 */
+	public static Map<String, String> lastReceived(String path) {
+		List<Map<String, String>> received = Backend.received(path);
+		if (received.isEmpty())
+			throw new AssertionError("nothing received on " + path);
+		return received.get(received.size() - 1);
 	}
 }

@@ -74,10 +74,6 @@ public class PaymentGatewayTest extends AppTest {
 		return server;
 	}
 
-	private static Map<String, String> last(String path) {
-		List<Map<String, String>> received = Backend.received(path);
-		return received.get(received.size() - 1);
-	}
 
 	/** Job 30: an authorization the gateway declines runs error and marks the payment failed. */
 	@Test
@@ -89,7 +85,7 @@ public class PaymentGatewayTest extends AppTest {
 
 		assertFalse(ok.get());
 		assertFalse(server.mPaymentHelper.success);
-		Map<String, String> sent = last(PAYMENT);
+		Map<String, String> sent = lastReceived(PAYMENT);
 		assertEquals("AuthorizeTransaction", sent.get("SOAPAction"));
 		assertEquals(server.requestId, sent.get("OrderId"));
 		assertEquals("19480", sent.get("Amount"));
@@ -116,14 +112,14 @@ public class PaymentGatewayTest extends AppTest {
 		AtomicBoolean captured = new AtomicBoolean();
 		server.startCaptureCredit(() -> captured.set(true));
 		waitFor(captured::get);
-		assertEquals("CaptureCreditCardTransaction", last(PAYMENT).get("SOAPAction"));
-		assertEquals(id, last(PAYMENT).get("BraspagTransactionId"));
+		assertEquals("CaptureCreditCardTransaction", lastReceived(PAYMENT).get("SOAPAction"));
+		assertEquals(id, lastReceived(PAYMENT).get("BraspagTransactionId"));
 		assertTrue(server.paymentUpdater.antiFraudXML, server.paymentUpdater.antiFraudXML.contains("Captura realizada"));
 
 		AtomicBoolean voided = new AtomicBoolean();
 		server.startReleaseCredit(() -> voided.set(true));
 		waitFor(voided::get);
-		Map<String, String> sent = last(PAYMENT);
+		Map<String, String> sent = lastReceived(PAYMENT);
 		assertEquals("VoidCreditCardTransaction", sent.get("SOAPAction"));
 		assertEquals(id, sent.get("BraspagTransactionId"));
 		assertEquals("19480", sent.get("Amount"));
@@ -137,7 +133,7 @@ public class PaymentGatewayTest extends AppTest {
 		server.startAntiFraud(() -> done.set(true));
 		waitFor(done::get);
 		assertEquals("ACCEPT", server.mPaymentHelper.antiFraudDecision);
-		Map<String, String> sent = last(ANTIFRAUD);
+		Map<String, String> sent = lastReceived(ANTIFRAUD);
 		assertEquals("FraudAnalysis", sent.get("SOAPAction"));
 		assertEquals("101", sent.get("Sku"));
 		assertEquals("2", sent.get("Quantity"));

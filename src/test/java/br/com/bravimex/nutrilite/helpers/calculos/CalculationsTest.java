@@ -9,15 +9,15 @@ import br.com.bravimex.nutrilite.AppTest;
 import br.com.bravimex.nutrilite.R;
 import br.com.bravimex.nutrilite.core.modelsdb.Age;
 import br.com.bravimex.nutrilite.core.modelsdb.Product;
-import br.com.bravimex.nutrilite.core.server.ProductServer;
 import br.com.bravimex.nutrilite.helpers.analytics.AnalyticsManager;
 import br.com.bravimex.nutrilite.helpers.questionario.Questao;
+
+import br.com.bravimex.nutrilite.ui.cart.CartTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,9 +122,7 @@ public class CalculationsTest extends AppTest {
 	 */
 	@Test
 	public void relativeProductsByAnswers() {
-		AtomicBoolean loaded = new AtomicBoolean();
-		new ProductServer().start(() -> loaded.set(true), null);
-		waitFor(loaded::get);
+		CartTest.loadProducts();
 
 		assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106"),
 				productIds(answers(true), profileAged("Masculino", "12 à 18")));

@@ -30,9 +30,6 @@ public class WebServiceTest extends AppTest {
 		return params;
 	}
 
-	private static Map<String, String> last(List<Map<String, String>> list) {
-		return list.get(list.size() - 1);
-	}
 
 	// Job 27: termo records the terms as accepted for the user, which the next login reads back;
 	// an unknown user gives false.
@@ -49,7 +46,7 @@ public class WebServiceTest extends AppTest {
 		new WebService().doInBackground(termo);
 
 		assertEquals("true", termo[3]);
-		Map<String, String> sent = last(Backend.received(TERMS));
+		Map<String, String> sent = lastReceived(TERMS);
 		assertEquals(login[6], sent.get("user_id"));
 		assertEquals("0", sent.get("businessman"));
 		assertEquals("1", sent.get("terms"));
@@ -77,7 +74,7 @@ public class WebServiceTest extends AppTest {
 		new WebService().doInBackground(dados);
 
 		waitFor(() -> Backend.received(TEST).size() > before);
-		Map<String, String> sent = last(Backend.received(TEST));
+		Map<String, String> sent = lastReceived(TEST);
 		String[] nomes = {"user_id", "nome", "email", "idade", "sexo", "altura", "peso",
 				"compleicao", "imc", "tipo", "dispositivo"};
 		for (int i = 0; i < nomes.length; i++)
@@ -105,7 +102,7 @@ public class WebServiceTest extends AppTest {
 		thread.join(10000);
 
 		assertSame(params, ws.getParams());
-		Map<String, String> sent = last(Backend.received("nutrilite-dev/webservices/json/authentication"));
+		Map<String, String> sent = lastReceived("nutrilite-dev/webservices/json/authentication");
 		assertEquals("cliente@nutrilite.example", sent.get("email"));
 		assertEquals("senha123", sent.get("password"));
 		assertEquals("true", params[5]);

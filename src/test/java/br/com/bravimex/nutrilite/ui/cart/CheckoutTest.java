@@ -78,9 +78,9 @@ public class CheckoutTest extends AppTest {
 		ListAdapter cities = city.getAdapter();
 		assertEquals(3, cities.getCount());
 		assertEquals("Campinas", cities.getItem(1));
-		assertEquals("SP", last(Backend.received("address/city")).get("state_acronym"));
+		assertEquals("SP", lastReceived("address/city").get("state_acronym"));
 
-		Map<String, String> shipping = last(Backend.received("shipping"));
+		Map<String, String> shipping = lastReceived("shipping");
 		assertEquals("1", shipping.get("user_id"));
 		assertEquals("69.90", shipping.get("value"));
 		assertEquals("15.00", mp.getString("frete", null));
@@ -164,7 +164,7 @@ public class CheckoutTest extends AppTest {
 		// One authorization of cart 89.90 plus freight 15.00, in cents, in two payments.
 		List<Map<String, String>> gateway = Backend.received(GATEWAY);
 		assertEquals(sent + 1, gateway.size());
-		Map<String, String> authorize = last(gateway);
+		Map<String, String> authorize = lastReceived(GATEWAY);
 		assertEquals("AuthorizeTransaction", authorize.get("SOAPAction"));
 		assertEquals("10490", authorize.get("Amount"));
 		assertEquals("2", authorize.get("NumberOfPayments"));
@@ -198,9 +198,9 @@ public class CheckoutTest extends AppTest {
 		assertTrue(storedCart().getItens().isEmpty());
 
 		// Captured, then recorded with the gateway's transaction, then the location reported.
-		Map<String, String> capture = last(Backend.received(GATEWAY));
+		Map<String, String> capture = lastReceived(GATEWAY);
 		assertEquals("CaptureCreditCardTransaction", capture.get("SOAPAction"));
-		Map<String, String> purchase = last(Backend.received("purchase"));
+		Map<String, String> purchase = lastReceived("purchase");
 		assertEquals("3", purchase.get("user_id"));
 		assertEquals("101", purchase.get("items[0][product_id]"));
 		assertEquals("104.90", purchase.get("total"));
@@ -256,8 +256,4 @@ public class CheckoutTest extends AppTest {
 		return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static Map<String, String> last(List<Map<String, String>> received) {
-		assertFalse(received.isEmpty());
-		return received.get(received.size() - 1);
-	}
 }

@@ -91,7 +91,7 @@ public class LegacyLoginTest extends AppTest {
 
 		Intent next = nextStarted(activity);
 		assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
-		Map<String, String> sent = last(Backend.received(AUTH));
+		Map<String, String> sent = lastReceived(AUTH);
 		assertEquals("cliente@nutrilite.example", sent.get("email"));
 		assertEquals("senha123", sent.get("password"));
 		assertEquals("cliente@nutrilite.example", mp().getString("email", null));
@@ -174,7 +174,7 @@ public class LegacyLoginTest extends AppTest {
 		send(dialog, "cliente@nutrilite.example");
 		assertEquals("Senha enviada com sucesso, verifique seu e-mail.", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 2, Backend.received(FORGOT).size());
-		assertEquals("cliente@nutrilite.example", last(Backend.received(FORGOT)).get("email"));
+		assertEquals("cliente@nutrilite.example", lastReceived(FORGOT).get("email"));
 		assertFalse(dialog.isShowing());
 
 		dialog = forgotDialog(activity, "");
@@ -207,7 +207,7 @@ public class LegacyLoginTest extends AppTest {
 		Intent next = nextStarted(activity);
 		assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(before + 1, Backend.received(AUTH).size());
-		Map<String, String> sent = last(Backend.received(AUTH));
+		Map<String, String> sent = lastReceived(AUTH);
 		assertEquals("100000000000001", sent.get("facebook_id"));
 		assertEquals("facebook@nutrilite.example", sent.get("email"));
 		assertEquals("Usuario Facebook", sent.get("name"));
@@ -244,7 +244,4 @@ public class LegacyLoginTest extends AppTest {
 		assertNull(shadowOf(leaving).getNextStartedActivity());
 	}
 
-	private static Map<String, String> last(List<Map<String, String>> list) {
-		return list.get(list.size() - 1);
-	}
 }

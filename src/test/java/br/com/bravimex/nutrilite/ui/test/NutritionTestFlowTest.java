@@ -247,7 +247,7 @@ public class NutritionTestFlowTest extends AppTest {
 		waitFor(() -> text(resultado, R.id.NResultadoGrande3).length() > 0);
 
 		assertEquals(saves + 1, Backend.received("nutritional-test/save").size());
-		Map<String, String> sent = last("nutritional-test/save");
+		Map<String, String> sent = lastReceived("nutritional-test/save");
 		assertEquals("1.68", sent.get("height"));
 		assertEquals("60", sent.get("weight"));
 		assertEquals("female", sent.get("gender"));
@@ -416,8 +416,4 @@ public class NutritionTestFlowTest extends AppTest {
 		return null;
 	}
 
-	private static Map<String, String> last(String path) {
-		List<Map<String, String>> received = Backend.received(path);
-		return received.get(received.size() - 1);
-	}
 }
