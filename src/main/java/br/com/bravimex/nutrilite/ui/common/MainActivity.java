@@ -497,20 +497,6 @@ public class MainActivity extends Activity {
                                     }
                                 }, null);
 
-                                if (terms == null) {
-                                    Intent it = new Intent(getBaseContext(),
-                                            Termo_Uso.class);
-                                    startActivity(it);
-                                } else if (terms.equals("0")) {
-                                    Intent it = new Intent(getBaseContext(),
-                                            Termo_Uso.class);
-                                    startActivity(it);
-                                } else {
-                                    Intent it = new Intent(getBaseContext(),
-                                            ShopActivity.class);
-                                    startActivity(it);
-                                }
-
                             }
                         } else {
                             Toast toast = Toast.makeText(MainActivity.this,

@@ -196,7 +196,7 @@ public class LegacyLoginTest extends AppTest {
 	}
 
 	// Job 25: the LoginButton opens the session, the me-request answers and the web service logs
-	// in with the Facebook id; the user goes to "mp" and the shop opens.
+	// in with the Facebook id; the user goes to "mp" and the shop opens once, after the products.
 	@Test
 	public void facebookLogin() {
 		MainActivity activity = open(null);
@@ -206,6 +206,7 @@ public class LegacyLoginTest extends AppTest {
 
 		Intent next = nextStarted(activity);
 		assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(6, products());
 		assertEquals(before + 1, Backend.received(AUTH).size());
 		Map<String, String> sent = lastReceived(AUTH);
 		assertEquals("100000000000001", sent.get("facebook_id"));
@@ -215,8 +216,8 @@ public class LegacyLoginTest extends AppTest {
 		assertEquals("5", mp().getString("user_id", null));
 		assertEquals("Usuario", mp().getString("name", null));
 		assertEquals("1", mp().getString("terms_accepted", null));
-		// The product update then opens the shop a second time.
-		assertEquals(ShopActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	// Job 25 with job 22's exit: a session already open logs in again when the screen comes
@@ -226,7 +227,6 @@ public class LegacyLoginTest extends AppTest {
 		MainActivity first = open(null);
 		first.findViewById(R.id.loginface).performClick();
 		nextStarted(first);
-		nextStarted(first);
 		Session session = Session.getActiveSession();
 		assertTrue(session.isOpened());
 
@@ -234,7 +234,6 @@ public class LegacyLoginTest extends AppTest {
 		MainActivity again = open(null);
 		assertEquals(ShopActivity.class.getName(), nextStarted(again).getComponent().getClassName());
 		assertEquals(before + 1, Backend.received(AUTH).size());
-		nextStarted(again);
 
 		MainActivity leaving = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra("sair", true));
