@@ -54,10 +54,10 @@ public class AgeDAO extends DAO<Age> {
         Cursor c = getDatabase().query("ages",
                 allColumns, "_id" + " = ?", new String[]{String.valueOf(id)}, null, null,
                 null);
-        // With no matching row, reading the cursor throws inside cursorToObject and an Age with
-        // default fields is returned.
-        c.moveToFirst();
-        return cursorToObject(c);
+        // With no matching row (as after a failed insert) null is returned.
+        Age object = c.moveToFirst() ? cursorToObject(c) : null;
+        c.close();
+        return object;
     }
 
     @Override

@@ -74,7 +74,9 @@ public class PriceDAO {
 				allColumns, "_id" + "=?", new String[] { String.valueOf(id) }, null, null,
 				null);
 		c.moveToFirst();
-		return cursorToPrices(c);
+		Price price = cursorToPrices(c);
+		c.close();
+		return price;
 	}
 
 	public boolean updatePrices(Price prices) {

@@ -76,13 +76,11 @@ public class ProductDAO {
     public void deleteProduct(Product product) {
         String id = product.getmId();
         System.out.println("Comment deleted with id: " + id);
-        // The product row is deleted first, so a non-numeric id makes Long.valueOf throw after
-        // that delete has already run.
         database.delete("product", "id" + " = ?", new String[]{id});
-        // Also removes the prices row whose _id equals the product id, through a separate PriceDAO
-        // that opens and closes its own helper.
+        // Also removes the product's own prices row (id_price), through a separate PriceDAO that
+        // opens and closes its own helper.
         Price price = new Price();
-        price.setmId(Long.valueOf(id));
+        price.setmId(product.getmIdPrice());
         PriceDAO dao = new PriceDAO();
         dao.open();
         dao.deletePrices(price);
@@ -127,7 +125,9 @@ public class ProductDAO {
                 allColumns, "id" + "=?", new String[]{id}, null, null,
                 null);
         c.moveToFirst();
-        return cursorToProduct(c);
+        Product product = cursorToProduct(c);
+        c.close();
+        return product;
     }
 
     private Product cursorToProduct(Cursor cursor) {
@@ -191,7 +191,7 @@ public class ProductDAO {
         stringBuilder.append(")");
         String query = stringBuilder.toString();
         Cursor cursor = database.query("product", allColumns,
-                query, ids, "line", null, null);
+                query, ids, null, null, null);
         return getProductsByCursor(cursor);
     }
 

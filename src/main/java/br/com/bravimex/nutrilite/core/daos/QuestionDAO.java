@@ -55,10 +55,10 @@ public class QuestionDAO extends DAO<Question> {
         Cursor c = getDatabase().query("questions",
                 allColumns, "_id" + " = ?", new String[]{String.valueOf(id)}, null, null,
                 null);
-        // With no matching row, reading the cursor throws inside cursorToObject and a Question
-        // with default fields is returned.
-        c.moveToFirst();
-        return cursorToObject(c);
+        // With no matching row (as after a failed insert) null is returned.
+        Question object = c.moveToFirst() ? cursorToObject(c) : null;
+        c.close();
+        return object;
     }
 
     @Override

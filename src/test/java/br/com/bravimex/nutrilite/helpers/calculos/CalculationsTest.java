@@ -7,6 +7,7 @@ import android.content.res.Resources;
 
 import br.com.bravimex.nutrilite.AppTest;
 import br.com.bravimex.nutrilite.R;
+import br.com.bravimex.nutrilite.core.daos.ProductDAO;
 import br.com.bravimex.nutrilite.core.modelsdb.Age;
 import br.com.bravimex.nutrilite.core.modelsdb.Product;
 import br.com.bravimex.nutrilite.helpers.analytics.AnalyticsManager;
@@ -118,17 +119,23 @@ public class CalculationsTest extends AppTest {
 	/**
 	 * Products by answers: GCA always; "yes" to every question (man 12-18) reaches every line,
 	 * "no" to every one only the lines that score on a "no" (GAF); an age band outside 1..3 keeps
-	 * only GCA.
+	 * only GCA, with every product of that line.
 	 */
 	@Test
 	public void relativeProductsByAnswers() {
 		CartTest.loadProducts();
+		ProductDAO dao = new ProductDAO();
+		dao.open();
+		Product second = dao.get("101");
+		second.setmId("107");
+		dao.createProduct(second);
+		dao.close();
 
-		assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106"),
+		assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106", "107"),
 				productIds(answers(true), profileAged("Masculino", "12 à 18")));
-		assertEquals(Arrays.asList("101", "105"),
+		assertEquals(Arrays.asList("101", "105", "107"),
 				productIds(answers(false), profileAged("Masculino", "12 à 18")));
-		assertEquals(Arrays.asList("101"),
+		assertEquals(Arrays.asList("101", "107"),
 				productIds(answers(true), profileAged("Feminino", "Acima de 50")));
 	}
 

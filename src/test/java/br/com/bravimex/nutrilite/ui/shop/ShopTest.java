@@ -20,6 +20,9 @@ import android.widget.ListView;
 
 import br.com.bravimex.nutrilite.AppTest;
 import br.com.bravimex.nutrilite.R;
+import br.com.bravimex.nutrilite.core.daos.PriceDAO;
+import br.com.bravimex.nutrilite.core.daos.ProductDAO;
+import br.com.bravimex.nutrilite.core.modelsdb.Product;
 import br.com.bravimex.nutrilite.helpers.calculos.InternalStorage;
 import br.com.bravimex.nutrilite.helpers.loja.Carrinho;
 import br.com.bravimex.nutrilite.helpers.viewbadger.BadgeView;
@@ -119,5 +122,22 @@ public class ShopTest extends AppTest {
 		Intent site = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertNotNull(site.getData());
+	}
+
+	/** Deleting a product also deletes its own prices row (id_price), and no other. */
+	@Test
+	public void deletedProductTakesItsOwnPrice() {
+		ProductDAO products = new ProductDAO();
+		products.open();
+		Product product = products.get("102");
+		products.deleteProduct(product);
+		assertNull(products.get("102"));
+		products.close();
+
+		PriceDAO prices = new PriceDAO();
+		prices.open();
+		assertNull(prices.get(product.getmIdPrice()));
+		assertEquals(5, prices.getAllPrices().size());
+		prices.close();
 	}
 }
