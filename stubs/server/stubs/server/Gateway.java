@@ -17,6 +17,7 @@ final class Gateway {
 
     private static final String PAGADOR = "https://www.pagador.com.br/webservice/pagador";
     private static final String ANTIFRAUD = "http://www.braspag.com.br/antifraud/";
+    private static final String GUID = "[0-9a-fA-F]{8}(-[0-9a-fA-F]{4}){3}-[0-9a-fA-F]{12}";
     // A leaf element, with or without a prefix: <ant:Cpf>123</ant:Cpf> or <Amount>10</Amount>
     private static final Pattern LEAF = Pattern.compile("<(?:[\\w.-]+:)?([\\w.-]+)(?:\\s[^>]*)?(?<!/)>([^<]*)</");
 
@@ -35,6 +36,13 @@ final class Gateway {
     }
 
     String answer(String action, Map<String, String> f, boolean authorized) {
+        // RequestId and BraspagTransactionId are Guids in the services' schema: text that does not
+        // read as one (such as "null") cannot be deserialized and gets a fault.
+        for (String guid : new String[] {"RequestId", "BraspagTransactionId"}) {
+            if (f.containsKey(guid) && !f.get(guid).matches(GUID)) {
+                return fault("Cannot read " + guid + ": " + f.get(guid));
+            }
+        }
         switch (action) {
             case "AuthorizeTransaction": {
                 String id = UUID.randomUUID().toString();
@@ -95,12 +103,17 @@ final class Gateway {
                         + "</AntiFraudResponse>");
             }
             default:
-                return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                        + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                        + "<soap:Fault>" + text("faultcode", "soap:Client")
-                        + text("faultstring", "Unknown SOAPAction: " + action) + "</soap:Fault>"
-                        + "</soap:Body></soap:Envelope>";
+                return fault("Unknown SOAPAction: " + action);
         }
+    }
+
+    /** A SOAP fault, which Backend answers with HTTP status 500. */
+    private static String fault(String message) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<soap:Fault>" + text("faultcode", "soap:Client")
+                + text("faultstring", message) + "</soap:Fault>"
+                + "</soap:Body></soap:Envelope>";
     }
 
     /** soap:Envelope/soap:Body/<action>Response/<action>Result with the result's content. */

@@ -98,8 +98,11 @@ public class LoginClientServer extends Server {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The profile was not saved: parseResponse runs error instead of success.
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

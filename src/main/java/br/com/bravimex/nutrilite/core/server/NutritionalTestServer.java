@@ -9,6 +9,7 @@ import br.com.bravimex.nutrilite.core.daos.QuestionDAO;
 import br.com.bravimex.nutrilite.core.modelsdb.Age;
 import br.com.bravimex.nutrilite.core.modelsdb.Question;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -52,43 +53,55 @@ public class NutritionalTestServer extends Server {
 			if (hasError(jsonObject)) {
 				tryRunOnUI(errorListener);
 			} else {
-				// Ages are replaced before questions. If the questions step fails, the new ages
-				// stay beside an emptied or partial question table.
+				// Ages are replaced before questions. Each table is replaced only once its whole
+				// array has been read; if the questions step fails, the new ages stay beside the
+				// old questions.
 				updateAges(jsonObject);
 				updateQuestions(jsonObject);
 			}
 		} catch (Exception exception) {
 			Log.e(TAG, "parseJSON ", exception);
+			// Reaches parseResponse, which runs the error runnable instead of success.
+			throw new RuntimeException(exception);
 		}
 	}
 
 	private void updateQuestions(JSONObject jsonObject) throws JSONException {
-		QuestionDAO questionDAO = new QuestionDAO(getContext());
-		questionDAO.open();
-		// The table is cleared before "new_questions" is read, so a missing key leaves it empty.
-		questionDAO.deleteAll();
+		// "new_questions" is read whole before the table is cleared, so a missing key or a
+		// malformed entry leaves the stored questions as they were.
 		JSONArray questionsJsonArray = jsonObject.getJSONArray("new_questions");
+		List<Question> questions = new ArrayList<Question>();
 
 		for (int i = 0; i < questionsJsonArray.length(); i++) {
 			JSONObject questionJsonObject = questionsJsonArray.getJSONObject(i);
-			questionDAO.create(new Question(questionJsonObject));
+			questions.add(new Question(questionJsonObject));
 		}
 
+		QuestionDAO questionDAO = new QuestionDAO(getContext());
+		questionDAO.open();
+		questionDAO.deleteAll();
+		for (Question question : questions) {
+			questionDAO.create(question);
+		}
 		questionDAO.close();
 	}
 
 	private void updateAges(JSONObject jsonObject) throws JSONException {
-		AgeDAO ageDAO = new AgeDAO(getContext());
-		ageDAO.open();
-		// Cleared before "new_ages" is read, so a missing key leaves the table empty.
-		ageDAO.deleteAll();
+		// Read whole before the table is cleared, as in updateQuestions.
 		JSONArray agesJsonArray = jsonObject.getJSONArray("new_ages");
+		List<Age> ages = new ArrayList<Age>();
 
 		for (int i = 0; i < agesJsonArray.length(); i++) {
 			JSONObject ageJsonObject = agesJsonArray.getJSONObject(i);
-			ageDAO.create(new Age(ageJsonObject));
+			ages.add(new Age(ageJsonObject));
 		}
 
+		AgeDAO ageDAO = new AgeDAO(getContext());
+		ageDAO.open();
+		ageDAO.deleteAll();
+		for (Age age : ages) {
+			ageDAO.create(age);
+		}
 		ageDAO.close();
 	}
 

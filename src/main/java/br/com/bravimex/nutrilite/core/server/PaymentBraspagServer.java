@@ -376,10 +376,10 @@ public class PaymentBraspagServer {
 	}
 
 	/**
-	 * Requires braspagTransactionId from a prior authorize. success runs on the worker thread. On
-	 * any failure the only effect is a log entry, because no error callback exists.
+	 * Requires braspagTransactionId from a prior authorize. success, or error on a network, HTTP or
+	 * parse failure, runs on the worker thread.
 	 */
-	public void startCaptureCredit(final Runnable success) {
+	public void startCaptureCredit(final Runnable success, final Runnable error) {
 		url = "https://www.pagador.com.br/webservice/pagadorTransaction.asmx";
 
 		Log.d("BraspagDebug", "Capture credit, begin");
@@ -403,14 +403,16 @@ public class PaymentBraspagServer {
 						String responseBody = httpclient.execute(httppost,responseHandler);
 						Log.d("BraspagDebug", responseBody);
 						Log.d("BraspagDebug", "Capture credit, response");
-						parseResponseCaptureCredit(responseBody, success);
+						parseResponseCaptureCredit(responseBody, success, error);
 					} catch (Exception ex) {
 						Log.d("BraspagDebug", "Capture credit, error");
 						ex.printStackTrace();
+						error.run();
 					}
 				} catch (Exception e) {
 					Log.d("BraspagDebug", "Capture credit, error");
 					 e.printStackTrace();
+					error.run();
 				}
 			}
 		});
@@ -418,7 +420,7 @@ public class PaymentBraspagServer {
 
 	}
 
-	private void parseResponseCaptureCredit(String response,final Runnable success) {
+	private void parseResponseCaptureCredit(String response,final Runnable success,final Runnable error) {
 		try {
 			// The raw response is stored before parsing, so it is kept even when parsing later
 			// throws.
@@ -429,6 +431,7 @@ public class PaymentBraspagServer {
 			success.run();
 		} catch (Exception e) {
 			e.printStackTrace();
+			error.run();
 		}
 	}
 
@@ -442,7 +445,7 @@ public class PaymentBraspagServer {
 	 * Same threading and failure handling as startCaptureCredit. It uses the same
 	 * braspagTransactionId and amount.
 	 */
-	public void startReleaseCredit(final Runnable success) {
+	public void startReleaseCredit(final Runnable success, final Runnable error) {
 		url = "https://www.pagador.com.br/webservice/pagadorTransaction.asmx";
 
 		Log.d("BraspagDebug", "Release credit, begin");
@@ -468,21 +471,23 @@ public class PaymentBraspagServer {
 								responseHandler);
 						Log.d("BraspagDebug", responseBody);
 						Log.d("BraspagDebug", "Release credit, response");
-						parseResponseReleaseCredit(responseBody, success);
+						parseResponseReleaseCredit(responseBody, success, error);
 					} catch (Exception ex) {
 						Log.d("BraspagDebug", "Release credit, error");
 						ex.printStackTrace();
+						error.run();
 					}
 				} catch (Exception e) {
 					Log.d("BraspagDebug", "Release credit, error");
 					e.printStackTrace();
+					error.run();
 				}
 			}
 		});
 		thread.start();
 	}
 
-	private void parseResponseReleaseCredit(String response,final Runnable success) {
+	private void parseResponseReleaseCredit(String response,final Runnable success,final Runnable error) {
 		try {
 			Document doc = loadXMLFromString(response);
 			parseDocReleaseCredit(doc);
@@ -490,6 +495,7 @@ public class PaymentBraspagServer {
 			success.run();
 		} catch (Exception e) {
 			e.printStackTrace();
+			error.run();
 		}
 	}
 
@@ -503,7 +509,7 @@ public class PaymentBraspagServer {
 	 * Targets a different host than the payment calls. Because url is shared, this must not
 	 * overlap with the other start methods on the same instance.
 	 */
-	public void startAntiFraud(final Runnable success) {
+	public void startAntiFraud(final Runnable success, final Runnable error) {
 		url = "https://homologacao.braspag.com.br/AntiFraudews/antifraud.asmx?";
 
 		Log.d("BraspagDebug", "Start anti fraud, begin");
@@ -526,21 +532,23 @@ public class PaymentBraspagServer {
 						String responseBody = httpclient.execute(httppost,responseHandler);
 						Log.d("BraspagDebug", responseBody);
 						Log.d("BraspagDebug", "Start anti fraud, response");
-						parseResponseAntiFraud(responseBody, success);
+						parseResponseAntiFraud(responseBody, success, error);
 					} catch (Exception ex) {
 						Log.d("BraspagDebug", "Start anti fraud, error");
 						ex.printStackTrace();
+						error.run();
 					}
 				} catch (Exception e) {
 					Log.d("BraspagDebug", "Start anti fraud, error");
 					e.printStackTrace();
+					error.run();
 				}
 			}
 		});
 		thread.start();
 	}
 
-	private void parseResponseAntiFraud(String response,final Runnable success) {
+	private void parseResponseAntiFraud(String response,final Runnable success,final Runnable error) {
 		try {
 			Document doc = loadXMLFromString(response);
 			parseDocAntiFraud(doc);
@@ -548,12 +556,13 @@ public class PaymentBraspagServer {
 			success.run();
 		} catch (Exception e) {
 			e.printStackTrace();
+			error.run();
 		}
 	}
 
 	/**
 	 * Stores the Decision text unchecked. A missing element throws a NullPointerException, which
-	 * parseResponseAntiFraud catches, so success is skipped.
+	 * parseResponseAntiFraud catches, so error runs instead of success.
 	 */
 	protected void parseDocAntiFraud(Document doc){
 		NodeList list = doc.getElementsByTagName("soap:Envelope");

@@ -191,6 +191,19 @@ public class CartPaymentDataActivity extends BaseActivity {
         mBraspagServer.zipCode = sp.getString("postal", "");
         mBraspagServer.phoneNumber = sp.getString("phone", "");
 
+        // A failure inside the gateway call comes on its thread. A capture that fails records
+        // nothing either.
+        final Runnable naoAutorizado = new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pagamentoNaoAutorizado();
+                    }
+                });
+            }
+        };
         mBraspagServer.start(new Runnable() {
             @Override
             public void run() {
@@ -206,20 +219,9 @@ public class CartPaymentDataActivity extends BaseActivity {
                             }
                         });
                     }
-                });
+                }, naoAutorizado);
             }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                // A failure inside the gateway call comes on its thread.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        pagamentoNaoAutorizado();
-                    }
-                });
-            }
-        });
+        }, naoAutorizado);
     }
 
     /**

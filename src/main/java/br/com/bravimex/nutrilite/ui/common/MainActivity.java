@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Started before anything else; its completion is only logged.
+        // Started before anything else; its outcome is only logged.
         PaymentBraspagServer braspag = new PaymentBraspagServer();
         braspag.items = new ArrayList<ItemCarrinho>();
         braspag.mPaymentHelper = PaymentHelper.getPayment(this);
@@ -89,6 +89,14 @@ public class MainActivity extends Activity {
             public void run() {
 
                 Log.d("Tag 1", "Success");
+
+            }
+        }, new Runnable() {
+
+            @Override
+            public void run() {
+
+                Log.d("Tag 1", "Error");
 
             }
         });

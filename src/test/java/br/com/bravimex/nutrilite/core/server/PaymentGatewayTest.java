@@ -3,6 +3,7 @@ package br.com.bravimex.nutrilite.core.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.bravimex.nutrilite.AppTest;
@@ -110,15 +111,16 @@ public class PaymentGatewayTest extends AppTest {
 		assertEquals(id, server.paymentUpdater.braspagTransactionId);
 
 		AtomicBoolean captured = new AtomicBoolean();
-		server.startCaptureCredit(() -> captured.set(true));
+		server.startCaptureCredit(() -> captured.set(true), () -> failed.set(true));
 		waitFor(captured::get);
 		assertEquals("CaptureCreditCardTransaction", lastReceived(PAYMENT).get("SOAPAction"));
 		assertEquals(id, lastReceived(PAYMENT).get("BraspagTransactionId"));
 		assertTrue(server.paymentUpdater.antiFraudXML, server.paymentUpdater.antiFraudXML.contains("Captura realizada"));
 
 		AtomicBoolean voided = new AtomicBoolean();
-		server.startReleaseCredit(() -> voided.set(true));
+		server.startReleaseCredit(() -> voided.set(true), () -> failed.set(true));
 		waitFor(voided::get);
+		assertFalse(failed.get());
 		Map<String, String> sent = lastReceived(PAYMENT);
 		assertEquals("VoidCreditCardTransaction", sent.get("SOAPAction"));
 		assertEquals(id, sent.get("BraspagTransactionId"));
@@ -130,7 +132,7 @@ public class PaymentGatewayTest extends AppTest {
 	public void antiFraudDecision() {
 		PaymentBraspagServer server = gateway("123.456.789-01");
 		AtomicBoolean done = new AtomicBoolean();
-		server.startAntiFraud(() -> done.set(true));
+		server.startAntiFraud(() -> done.set(true), null);
 		waitFor(done::get);
 		assertEquals("ACCEPT", server.mPaymentHelper.antiFraudDecision);
 		Map<String, String> sent = lastReceived(ANTIFRAUD);
@@ -142,8 +144,28 @@ public class PaymentGatewayTest extends AppTest {
 
 		server = gateway("1234");
 		AtomicBoolean reviewed = new AtomicBoolean();
-		server.startAntiFraud(() -> reviewed.set(true));
+		server.startAntiFraud(() -> reviewed.set(true), null);
 		waitFor(reviewed::get);
 		assertEquals("REVIEW", server.mPaymentHelper.antiFraudDecision);
+	}
+
+	/**
+	 * Calls the gateway cannot read run error: a capture before any authorization (no transaction
+	 * id), and an anti-fraud analysis with no request id, as ui.common.MainActivity sends it.
+	 */
+	@Test
+	public void unreadableCallsRunError() {
+		PaymentBraspagServer server = gateway("12345678901");
+		AtomicBoolean captured = new AtomicBoolean(), notCaptured = new AtomicBoolean();
+		server.startCaptureCredit(() -> captured.set(true), () -> notCaptured.set(true));
+		waitFor(notCaptured::get);
+		assertFalse(captured.get());
+
+		server.requestId = null;
+		AtomicBoolean analysed = new AtomicBoolean(), notAnalysed = new AtomicBoolean();
+		server.startAntiFraud(() -> analysed.set(true), () -> notAnalysed.set(true));
+		waitFor(notAnalysed::get);
+		assertFalse(analysed.get());
+		assertNull(server.mPaymentHelper.antiFraudDecision);
 	}
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import br.com.bravimex.nutrilite.AppTest;
+import br.com.bravimex.nutrilite.core.daos.QuestionDAO;
+import br.com.bravimex.nutrilite.core.modelsdb.Question;
 import br.com.bravimex.nutrilite.ui.MainActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -122,16 +125,7 @@ public class ServerTest extends AppTest {
 	 */
 	@Test
 	public void emptyObjectAndArrayAnswers() throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/", exchange -> {
-			byte[] body = (exchange.getRequestURI().getPath().equals("/array") ? "[{\"id\":1},{\"id\":2}]" : "{}")
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		http.start();
+		HttpServer http = answering(path -> path.equals("/array") ? "[{\"id\":1},{\"id\":2}]" : "{}");
 		try {
 			String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 
@@ -153,6 +147,59 @@ public class ServerTest extends AppTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	/**
+	 * Answers lacking what parseJSON reads run error, not success: a client login without its
+	 * address, and a nutritional test without "new_questions", which keeps the stored questions.
+	 */
+	@Test
+	public void incompleteAnswersRunError() throws Exception {
+		HttpServer http = answering(path -> path.endsWith("authentication")
+				? "{\"status\":\"SUCCESS\",\"id\":\"2\",\"name\":\"Mariana\"}"
+				: "{\"new_ages\":[{\"id\":1,\"order\":1,\"age\":\"12 à 18\"}]}");
+		QuestionDAO dao = new QuestionDAO(RuntimeEnvironment.getApplication());
+		Question question = new Question();
+		question.setId(1);
+		question.setOrder(1);
+		question.setQuestion("Pergunta 1");
+		dao.open();
+		dao.create(question);
+		dao.close();
+		try {
+			String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+
+			LoginClientServer login = new LoginClientServer("2002", "senha2", null);
+			login.baseUrl = base;
+			AtomicBoolean loggedIn = new AtomicBoolean(), refused = new AtomicBoolean();
+			login.start(() -> loggedIn.set(true), () -> refused.set(true));
+			waitFor(refused::get);
+			assertFalse(loggedIn.get());
+
+			NutritionalTestServer test = new NutritionalTestServer();
+			test.newBaseUrl = base;
+			AtomicBoolean ok = new AtomicBoolean(), failed = new AtomicBoolean();
+			test.start(() -> ok.set(true), () -> failed.set(true));
+			waitFor(failed::get);
+			assertFalse(ok.get());
+			assertEquals(1, dao.getAll().size());
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	/** A local HTTP server answering 200 with the body given for each request path. */
+	private static HttpServer answering(Function<String, String> bodyByPath) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] body = bodyByPath.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		http.start();
+		return http;
 	}
 
 	/** A refused connection runs error. */
