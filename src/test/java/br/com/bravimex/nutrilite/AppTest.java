@@ -1,5 +1,6 @@
 package br.com.bravimex.nutrilite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Backend;
 
@@ -48,6 +50,16 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("condition not met in 10 s");
+	}
+
+	/**
+	 * The toast that follows the loading toast. The click that showed the loading toast has
+	 * returned before the answer, which comes from the request's own thread.
+	 */
+	public static String toastAfterLoading() {
+		assertEquals("Carregando...", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !"Carregando...".equals(ShadowToast.getTextOfLatestToast()));
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/**

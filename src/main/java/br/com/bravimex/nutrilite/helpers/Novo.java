@@ -71,10 +71,10 @@ public class Novo extends Activity {
 
                         if(validEmail(email)){
 
-                            WebService ws = new WebService();
+                            final WebService ws = new WebService();
                             // Slots 0 to 4 are inputs and slot 3 is sent as null. After the call,
                             // params[5] is read back as the outcome text.
-                            String[] params = new String[7];
+                            final String[] params = new String[7];
                             params[0] = "cadastrar";
 
                             params[1] = email;
@@ -84,40 +84,51 @@ public class Novo extends Activity {
                             // become "Ana Silva".
                             params[4] = nome + " " + sobrenome;
 
-                            Toast toastload = Toast.makeText(Novo.this,R.string.Carregando,Toast.LENGTH_LONG);
+                            final Toast toastload = Toast.makeText(Novo.this,R.string.Carregando,Toast.LENGTH_LONG);
                             toastload.setGravity(Gravity.CENTER,0,0);
                             toastload.show();
 
-                            // Called directly, so it finishes before the loading toast is
-                            // cancelled and params[5] is read.
-                            ws.doInBackground(params);
-                            toastload.cancel();
+                            // The request runs on its own thread; params[5] is read on the main
+                            // thread once it has finished.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ws.doInBackground(params);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            toastload.cancel();
 
-                            // If params[5] is null or anything but "true" (any case), parseBoolean
-                            // gives false and the failure message is shown.
-                            retorno = Boolean.parseBoolean(params[5]);
+                                            // If params[5] is null or anything but "true" (any
+                                            // case), parseBoolean gives false and the failure
+                                            // message is shown.
+                                            boolean retorno = Boolean.parseBoolean(params[5]);
 
-                            if(retorno) {
+                                            if(retorno) {
 
-                                String msg = "Cadastro efetuado com sucesso.";
+                                                String msg = "Cadastro efetuado com sucesso.";
 
-                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
+                                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
 
-                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.setGravity(Gravity.CENTER,0,0);
 
-                                toast.show();
+                                                toast.show();
 
-                                Intent it = new Intent(getBaseContext(), MainActivity.class);
-                                startActivity(it);
-                            } else {
-                                String msg = "Não foi possível efetuar o cadastro. Verifique seus dados e tente novamente.";
+                                                Intent it = new Intent(getBaseContext(), MainActivity.class);
+                                                startActivity(it);
+                                            } else {
+                                                String msg = "Não foi possível efetuar o cadastro. Verifique seus dados e tente novamente.";
 
-                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
+                                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
 
-                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.setGravity(Gravity.CENTER,0,0);
 
-                                toast.show();
-                            }
+                                                toast.show();
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
                         } else {
                             Toast toast = Toast.makeText(Novo.this,"E-mail inválido.",Toast.LENGTH_LONG);
 

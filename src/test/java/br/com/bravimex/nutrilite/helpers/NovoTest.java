@@ -49,7 +49,7 @@ public class NovoTest extends AppTest {
 
 		fill(activity, "Ana", "Silva", email, "segredo", "segredo");
 
-		assertEquals("Cadastro efetuado com sucesso.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Cadastro efetuado com sucesso.", toastAfterLoading());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		List<Map<String, String>> received = Backend.received(REGISTER);
@@ -84,9 +84,9 @@ public class NovoTest extends AppTest {
 
 		fill(activity, "Ana", "Costa", "cliente@nutrilite.example", "senha123", "senha123");
 
-		assertEquals(before + 1, Backend.received(REGISTER).size());
 		assertEquals("Não foi possível efetuar o cadastro. Verifique seus dados e tente novamente.",
-				ShadowToast.getTextOfLatestToast());
+				toastAfterLoading());
+		assertEquals(before + 1, Backend.received(REGISTER).size());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -131,8 +131,8 @@ public class LegacyLoginTest extends AppTest {
 		assertEquals(before, Backend.received(AUTH).size());
 
 		enter(activity, "cliente@nutrilite.example", "errada");
+		assertEquals("E-mail e/ou senha inválidos.", toastAfterLoading());
 		assertEquals(before + 1, Backend.received(AUTH).size());
-		assertEquals("E-mail e/ou senha inválidos.", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNull(mp().getString("user_id", null));
@@ -168,11 +168,11 @@ public class LegacyLoginTest extends AppTest {
 
 		send(dialog, "ninguem@nutrilite.example");
 		assertEquals("Não foi possível realizar a operação. Verifique seu e-email e tente novamente.",
-				ShadowToast.getTextOfLatestToast());
+				toastAfterLoading());
 		assertTrue(dialog.isShowing());
 
 		send(dialog, "cliente@nutrilite.example");
-		assertEquals("Senha enviada com sucesso, verifique seu e-mail.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Senha enviada com sucesso, verifique seu e-mail.", toastAfterLoading());
 		assertEquals(before + 2, Backend.received(FORGOT).size());
 		assertEquals("cliente@nutrilite.example", lastReceived(FORGOT).get("email"));
 		assertFalse(dialog.isShowing());
