@@ -49,6 +49,9 @@ public final class Backend {
     private static boolean started;
     // The billing switch: only a test's own call changes it.
     private static volatile boolean paymentsAuthorized;
+    // A slow server, set by a test: the next request on this path is answered this late.
+    private static volatile String latePath;
+    private static volatile long lateMillis;
     // Every request as {path, parameters}, in arrival order.
     private static final List<Object[]> RECEIVED = new ArrayList<>();
 
@@ -103,6 +106,12 @@ public final class Backend {
     /** The billing switch: false (the default) answers every authorization "not authorized". */
     public static void setPaymentsAuthorized(boolean authorized) {
         paymentsAuthorized = authorized;
+    }
+
+    /** The next request on a path ending with pathSuffix gets its answer only after millis. */
+    public static void answerLate(String pathSuffix, long millis) {
+        lateMillis = millis;
+        latePath = pathSuffix;
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -160,6 +169,14 @@ public final class Backend {
             e.printStackTrace();
             code = 500;
             answer = Store.error(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (latePath != null && path.endsWith("/" + latePath)) {
+            latePath = null;
+            try {
+                Thread.sleep(lateMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, answer.length);

@@ -50,7 +50,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
             HttpParams lparameter = new BasicHttpParams();
-            HttpClient httpclient = new DefaultHttpClient(lparameter);
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
             String url = urlws + "test";
             HttpPost httppost = new HttpPost(url);
@@ -150,7 +150,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
         // in milliseconds which is the timeout for waiting for data.
         HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
         HttpParams lparameter = new BasicHttpParams();
-        HttpClient httpclient = new DefaultHttpClient(lparameter);
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
         String url = urlws + "authentication/forgot-password";
         HttpPost httppost = new HttpPost(url);
         boolean retorno = false;
@@ -198,7 +198,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
         // in milliseconds which is the timeout for waiting for data.
         HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
         HttpParams lparameter = new BasicHttpParams();
-        HttpClient httpclient = new DefaultHttpClient(lparameter);
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
         String url = urlws + "register/update";
         HttpPost httppost = new HttpPost(url);
         boolean retorno = false;
@@ -247,7 +247,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
             HttpParams lparameter = new BasicHttpParams();
-            HttpClient httpclient = new DefaultHttpClient(lparameter);
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             String url = urlws + "authentication";
             HttpPost httppost = new HttpPost(url);
             try {
@@ -261,7 +261,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
                 nameValuePairs.add(new BasicNameValuePair("email", email));
                 nameValuePairs.add(new BasicNameValuePair("name", name));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 // Create a response handler
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -321,7 +321,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
             HttpParams lparameter = new BasicHttpParams();
-            HttpClient httpclient = new DefaultHttpClient(lparameter);
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             String url = urlws + "register";
             HttpPost httppost = new HttpPost(url);
             try {
@@ -342,7 +342,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
                     nameValuePairs.add(new BasicNameValuePair("facebook_id", id_facebook));
                 }
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 // Create a response handler
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
@@ -357,6 +357,7 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
                 e.printStackTrace();
             }
         } catch (Throwable e){
+            Log.i("erro", e.toString());
         }
         return retorno;
     }

@@ -138,6 +138,17 @@ public class LegacyLoginTest extends AppTest {
 		assertNull(mp().getString("user_id", null));
 	}
 
+	// Job 23: a server that answers too late ends the login with its message.
+	@Test
+	public void lateAnswerEndsTheLogin() {
+		MainActivity activity = open(null);
+		Backend.answerLate(AUTH, 4000);
+		enter(activity, "cliente@nutrilite.example", "senha123");
+
+		assertEquals("E-mail e/ou senha inválidos.", toastAfterLoading());
+		assertNull(mp().getString("user_id", null));
+	}
+
 	// Job 23: without a network the screen warns that a connection is needed.
 	@Test
 	public void noConnectionShowsDialog() {
