@@ -62,9 +62,9 @@ public class CartActivity extends BaseActivity {
 
     // ----------------------------------------------------Metodos genericos----------------------------------------------------------------------------------
     private void populateValues() {
-        // Expects a 'businessman' entry in 'mp'. Only the value "1", in any case, counts as
-        // businessman.
-        Boolean isBusinessman = sp.getString("businessman", null).equalsIgnoreCase("1");
+        // Only a 'businessman' entry in 'mp' of "1", in any case, counts as businessman; a missing
+        // one does not.
+        Boolean isBusinessman = "1".equalsIgnoreCase(sp.getString("businessman", null));
 
         try {
             // Reads the cart stored under "Carrinho". If the read fails, the error is only logged

@@ -112,9 +112,9 @@ public class CartAddressActivity extends BaseActivity {
         vUF.setTypeface(tf);
         vCEP.setTypeface(tf);
 
-        // Expects 'businessman' in 'mp'. Anyone else gets a phone instruction instead and loses
-        // the button that opens the sales site.
-        Boolean isBusinessman = sp.getString("businessman", null).equalsIgnoreCase("1");
+        // Only 'businessman' "1" in 'mp' counts. Anyone else, also with no entry, gets a phone
+        // instruction instead and loses the button that opens the sales site.
+        Boolean isBusinessman = "1".equalsIgnoreCase(sp.getString("businessman", null));
 
         if (!isBusinessman) {
             vEndereco.setText("Para altera\u00e7\u00e3o do Endere\u00e7o de Entrega ligue para a Exemplar atrav\u00e9s do n\u00famero 0800 00 00 000");

@@ -84,6 +84,20 @@ public class CartTest extends AppTest {
 		assertEquals(CartAddressActivity.class.getName(), nextScreen(cart));
 	}
 
+	// With no account type stored, the cart and the address screen open as a client's.
+	@Test
+	public void noStoredAccountTypeIsAClient() throws Exception {
+		putInCart(false, "104", 1);
+		RuntimeEnvironment.getApplication().getSharedPreferences("mp", Context.MODE_PRIVATE).edit()
+				.remove("businessman").commit();
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		assertEquals(View.GONE, cart.findViewById(R.id.score).getVisibility());
+
+		CartAddressActivity address = Robolectric.buildActivity(CartAddressActivity.class).setup().get();
+		assertEquals(View.GONE, address.findViewById(R.id.btn_access).getVisibility());
+		waitFor(() -> text(address, R.id.txtValTotalPedidoValue).length() > 0);
+	}
+
 	@Test
 	public void plusStopsAtTheProductsQuantity() throws Exception {
 		// Produto 106 has 10 in stock.
