@@ -61,7 +61,7 @@ public class CartPaymentActivity extends BaseActivity {
             public void onClick(View v) {
                 selectButton(btnVisa);
                 mCard = "Visa";
-                mCardSelected = 504;
+                mCardSelected = 500;
             }
         });
 

@@ -117,6 +117,10 @@ public class CheckoutTest extends AppTest {
 		assertEquals(501, next.getIntExtra("CARTAO", -1));
 		assertEquals(0, next.getIntExtra("PARCELAS", -1));
 		assertEquals("Mastercard", next.getStringExtra("BANDEIRA"));
+
+		payment.findViewById(R.id.btnVisa).performClick();
+		payment.findViewById(R.id.btnProximo).performClick();
+		assertEquals(500, shadowOf(payment).getNextStartedActivity().getIntExtra("CARTAO", -1));
 	}
 
 	@Test
