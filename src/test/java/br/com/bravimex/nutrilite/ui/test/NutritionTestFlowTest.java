@@ -149,6 +149,12 @@ public class NutritionTestFlowTest extends AppTest {
 
 			waitFor(() -> dialog("Erro", "Token de acesso inválido.") != null);
 			assertNull(((Spinner) cadastro.findViewById(R.id.faixa)).getAdapter());
+
+			// With no ages, a form otherwise filled is refused (-1: no age selected).
+			fill(cadastro, -1, 1, "175", "80", "João", "joao@nutrilite.example");
+			cadastro.findViewById(R.id.btnEnviarCadastro).performClick();
+			assertEquals("Preencha todas as informações", ShadowToast.getTextOfLatestToast().trim());
+			assertNull(shadowOf(cadastro).getNextStartedActivity());
 		} finally {
 			mp.unregisterOnSharedPreferenceChangeListener(spoil);
 		}

@@ -137,10 +137,10 @@ public class Cadastro extends BaseActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
-                if(!carga1){
-                    Spinner txtEdit1 = (Spinner) findViewById(R.id.sexo); txtEdit1.requestFocus(); txtEdit1.performClick();
+                if(!carga2){
+                    EditText txtEdit1 = (EditText) findViewById(R.id.CadAltura); txtEdit1.requestFocus();
                 }
-                carga1 = false; // carga inicial OK
+                carga2 = false; // carga inicial OK
             }
         });
 
@@ -177,8 +177,9 @@ public class Cadastro extends BaseActivity {
                 String vazio  = "";
                 Spinner ageRangeSpinner = (Spinner) findViewById(R.id.faixa);
                 Age ageRange = (Age)ageRangeSpinner.getSelectedItem();
-                // Position 0 of the age spinner is the title row added by addTitle. Position 0 of
-                // the sex spinner is also treated as "not chosen".
+                // Position 0 of the age spinner is the title row added by addTitle, and with no
+                // ages loaded nothing is selected. Position 0 of the sex spinner is also treated
+                // as "not chosen".
                 String ageRangePosition = String.valueOf(ageRangeSpinner.getSelectedItemPosition());
                 TextView tvPeso  = (TextView)findViewById(R.id.CadPeso);
                 String peso  = tvPeso.getText().toString();
@@ -194,7 +195,7 @@ public class Cadastro extends BaseActivity {
 
                 // Only emptiness is checked here. Weight must be whole digits, such as "70", and
                 // height a number, such as "1.75", or valueOf throws NumberFormatException.
-                if(ageRangePosition.equals("0") || peso.equals(vazio) || email.equals(vazio) || nome.equals(vazio) || altura.equals(vazio) || genrePosition.equals("0")){
+                if(ageRange == null || ageRangePosition.equals("0") || peso.equals(vazio) || email.equals(vazio) || nome.equals(vazio) || altura.equals(vazio) || genrePosition.equals("0")){
                     Toast toast = Toast.makeText(Cadastro.this, "    Preencha todas as informações    ", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
