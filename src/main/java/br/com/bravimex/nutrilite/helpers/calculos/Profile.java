@@ -135,7 +135,7 @@ public class Profile implements Serializable {
 	}
 	
 	public boolean isValid(){
-		return genre != "" && height != 0;
+		return !"".equals(genre) && height != 0;
 	}
 	
 	public boolean isMan(){

@@ -106,7 +106,7 @@ public class CarrinhoAdapter extends BaseAdapter {
         prodNome.setText(item.getProduto().getNome());
         prodNome.setTypeface(tf);
 
-        Typeface.createFromAsset(this.context.getAssets(),"fonts/Lato-Regular.ttf");
+        tf = Typeface.createFromAsset(this.context.getAssets(),"fonts/Lato-Regular.ttf");
         final TextView prodTitulo = (TextView) view.findViewById(R.id.txtProdTitulo);
         prodTitulo.setText(item.getProduto().getDescricao());
         prodTitulo.setTypeface(tf);

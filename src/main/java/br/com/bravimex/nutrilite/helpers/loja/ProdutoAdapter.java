@@ -217,12 +217,13 @@ public class ProdutoAdapter extends BaseAdapter {
 					Tracker t = ((Nutrilite) ((Activity) context).getApplication()).getTracker();
 					t.send(new HitBuilders.EventBuilder().setCategory("CARRINHO").setAction("PRODUTO-ADICIONADO").setLabel(prod.getNome()).build());
 					
-		    		// A failed write is only logged. The badge below is still incremented.
+		    		// A failed write is logged, and then nothing is counted or shown.
 		    		try {
 		    			InternalStorage.writeObject(context, "Carrinho", carrinho);
 		        	}
 		        	catch (Exception e) {
 		        		Log.e("Carrinho", e.toString());
+		        		return;
 		        	}
 		        	
 		        	badge.increment(1);

@@ -268,6 +268,7 @@ public class Resultado extends BaseActivity
 				pdfFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			FileDownloader.downloadFile(fileUrl, pdfFile);
