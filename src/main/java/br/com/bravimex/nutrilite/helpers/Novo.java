@@ -61,8 +61,6 @@ public class Novo extends Activity {
                 String email =  (((EditText) findViewById(R.id.InicialEmail)).getText().toString());
                 String sobrenome = (((EditText) findViewById(R.id.InicialSobreNome)).getText().toString());
 
-                boolean retorno = true;
-
                 // All five fields must be non-empty; whitespace alone counts as filled.
                 if(!sobrenome.isEmpty() && !nome.isEmpty() && !senha.isEmpty() && !confirma.isEmpty() && !email.isEmpty()){
 
@@ -90,45 +88,39 @@ public class Novo extends Activity {
 
                             // The request runs on its own thread; params[5] is read on the main
                             // thread once it has finished.
-                            new Thread(new Runnable() {
+                            ws.start(Novo.this, params, new Runnable() {
                                 @Override
                                 public void run() {
-                                    ws.doInBackground(params);
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            toastload.cancel();
+                                    toastload.cancel();
 
-                                            // If params[5] is null or anything but "true" (any
-                                            // case), parseBoolean gives false and the failure
-                                            // message is shown.
-                                            boolean retorno = Boolean.parseBoolean(params[5]);
+                                    // If params[5] is null or anything but "true" (any
+                                    // case), parseBoolean gives false and the failure
+                                    // message is shown.
+                                    boolean retorno = Boolean.parseBoolean(params[5]);
 
-                                            if(retorno) {
+                                    if(retorno) {
 
-                                                String msg = "Cadastro efetuado com sucesso.";
+                                        String msg = "Cadastro efetuado com sucesso.";
 
-                                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
+                                        Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
 
-                                                toast.setGravity(Gravity.CENTER,0,0);
+                                        toast.setGravity(Gravity.CENTER,0,0);
 
-                                                toast.show();
+                                        toast.show();
 
-                                                Intent it = new Intent(getBaseContext(), MainActivity.class);
-                                                startActivity(it);
-                                            } else {
-                                                String msg = "Não foi possível efetuar o cadastro. Verifique seus dados e tente novamente.";
+                                        Intent it = new Intent(getBaseContext(), MainActivity.class);
+                                        startActivity(it);
+                                    } else {
+                                        String msg = "Não foi possível efetuar o cadastro. Verifique seus dados e tente novamente.";
 
-                                                Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
+                                        Toast toast = Toast.makeText(Novo.this,msg,Toast.LENGTH_LONG);
 
-                                                toast.setGravity(Gravity.CENTER,0,0);
+                                        toast.setGravity(Gravity.CENTER,0,0);
 
-                                                toast.show();
-                                            }
-                                        }
-                                    });
+                                        toast.show();
+                                    }
                                 }
-                            }).start();
+                            });
                         } else {
                             Toast toast = Toast.makeText(Novo.this,"E-mail inválido.",Toast.LENGTH_LONG);
 

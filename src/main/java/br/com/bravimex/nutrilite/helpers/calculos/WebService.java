@@ -1,5 +1,6 @@
 package br.com.bravimex.nutrilite.helpers.calculos;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -360,6 +361,20 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             Log.i("erro", e.toString());
         }
         return retorno;
+    }
+
+    /**
+     * Runs doInBackground on its own thread, then done on the activity's main thread, where the
+     * reply slots of params can be read.
+     */
+    public void start(final Activity activity, final String[] params, final Runnable done) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                doInBackground(params);
+                activity.runOnUiThread(done);
+            }
+        }).start();
     }
 
     @Override

@@ -184,84 +184,78 @@ public class MainActivity extends Activity {
 
                         // The request runs on its own thread; params is read on the main thread
                         // once it has filled the reply fields.
-                        new Thread(new Runnable() {
+                        ws.start(MainActivity.this, params, new Runnable() {
                             @Override
                             public void run() {
-                                ws.doInBackground(params);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        toastload.cancel();
+                                toastload.cancel();
 
-                                        // Only "true", in any letter case, counts as success; null or any other
-                                        // text means the login failed.
-                                        boolean retorno = Boolean.valueOf(params[5]);
-                                        if (retorno) {
+                                // Only "true", in any letter case, counts as success; null or any other
+                                // text means the login failed.
+                                boolean retorno = Boolean.valueOf(params[5]);
+                                if (retorno) {
 
-                                            SharedPreferences.Editor editor = sp.edit();
+                                    SharedPreferences.Editor editor = sp.edit();
 
 
-                                            editor.putString("email", params[1]);
-                                            editor.putString("user_id", params[6]);
-                                            editor.putString("terms_accepted", params[7]);
-                                            editor.putString("businessman", params[8]);
-                                            editor.putString("name", params[9]);
-                                            editor.putString("last_name", params[10]);
-                                            editor.putString("ecommerce_id", params[11]);
-                                            editor.putString("complement", params[12]);
-                                            editor.putString("state", params[13]);
-                                            editor.putString("phone", params[14]);
-                                            editor.putString("postal", params[15]);
-                                            editor.putString("street", params[16]);
-                                            editor.putString("country", params[17]);
-                                            editor.putString("city", params[18]);
-                                            editor.putString("token", params[19]);
-                                            editor.commit();
+                                    editor.putString("email", params[1]);
+                                    editor.putString("user_id", params[6]);
+                                    editor.putString("terms_accepted", params[7]);
+                                    editor.putString("businessman", params[8]);
+                                    editor.putString("name", params[9]);
+                                    editor.putString("last_name", params[10]);
+                                    editor.putString("ecommerce_id", params[11]);
+                                    editor.putString("complement", params[12]);
+                                    editor.putString("state", params[13]);
+                                    editor.putString("phone", params[14]);
+                                    editor.putString("postal", params[15]);
+                                    editor.putString("street", params[16]);
+                                    editor.putString("country", params[17]);
+                                    editor.putString("city", params[18]);
+                                    editor.putString("token", params[19]);
+                                    editor.commit();
 
-                                            // Read back from preferences. null or "0" opens Termo_Uso, and any
-                                            // other value opens ShopActivity.
-                                            final String terms = sp.getString("terms_accepted", null);
+                                    // Read back from preferences. null or "0" opens Termo_Uso, and any
+                                    // other value opens ShopActivity.
+                                    final String terms = sp.getString("terms_accepted", null);
 
-                                            toastload.show();
+                                    toastload.show();
 
-                                            ProductServer updaterProduct = new ProductServer();
+                                    ProductServer updaterProduct = new ProductServer();
 
-                                            // Navigation waits for the product update to finish and runs in its
-                                            // callback.
-                                            updaterProduct.start(new Runnable() {
+                                    // Navigation waits for the product update to finish and runs in its
+                                    // callback.
+                                    updaterProduct.start(new Runnable() {
 
-                                                @Override
-                                                public void run() {
-                                                    toastload.cancel();
+                                        @Override
+                                        public void run() {
+                                            toastload.cancel();
 
-                                                    if (terms == null) {
-                                                        Intent it = new Intent(getBaseContext(),
-                                                                Termo_Uso.class);
-                                                        startActivity(it);
-                                                    } else if (terms.equals("0")) {
-                                                        Intent it = new Intent(getBaseContext(),
-                                                                Termo_Uso.class);
-                                                        startActivity(it);
-                                                    } else {
-                                                        Intent it = new Intent(getBaseContext(),
-                                                                ShopActivity.class);
-                                                        startActivity(it);
-                                                    }
-                                                }
-                                            }, null);
-
-
-                                        } else {
-                                            Toast toast = Toast.makeText(MainActivity.this,
-                                                    "E-mail e/ou senha inválidos.",
-                                                    Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
+                                            if (terms == null) {
+                                                Intent it = new Intent(getBaseContext(),
+                                                        Termo_Uso.class);
+                                                startActivity(it);
+                                            } else if (terms.equals("0")) {
+                                                Intent it = new Intent(getBaseContext(),
+                                                        Termo_Uso.class);
+                                                startActivity(it);
+                                            } else {
+                                                Intent it = new Intent(getBaseContext(),
+                                                        ShopActivity.class);
+                                                startActivity(it);
+                                            }
                                         }
-                                    }
-                                });
+                                    }, null);
+
+
+                                } else {
+                                    Toast toast = Toast.makeText(MainActivity.this,
+                                            "E-mail e/ou senha inválidos.",
+                                            Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
                             }
-                        }).start();
+                        });
                     } else {
                         Toast toast = Toast.makeText(MainActivity.this,
                                 "Digite um e-mail válido.", Toast.LENGTH_LONG);
@@ -321,7 +315,6 @@ public class MainActivity extends Activity {
                         } else {
                             if (validEmail(emailStr)) {
                                 final WebService ws = new WebService();
-                                boolean retorno;
                                 // 0 is the action and 1 the e-mail; the call writes its result
                                 // into 2, on its own thread, and it is read on the main thread.
                                 final String[] params = new String[3];
@@ -331,38 +324,32 @@ public class MainActivity extends Activity {
                                         R.string.Carregando, Toast.LENGTH_LONG);
                                 toastload.setGravity(Gravity.CENTER, 0, 0);
                                 toastload.show();
-                                new Thread(new Runnable() {
+                                ws.start(MainActivity.this, params, new Runnable() {
                                     @Override
                                     public void run() {
-                                        ws.doInBackground(params);
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                toastload.cancel();
-                                                boolean retorno = Boolean.valueOf(params[2]);
-                                                if (retorno) {
-                                                    Toast toast = Toast.makeText(
+                                        toastload.cancel();
+                                        boolean retorno = Boolean.valueOf(params[2]);
+                                        if (retorno) {
+                                            Toast toast = Toast.makeText(
+                                                    MainActivity.this,
+                                                    "Senha enviada com sucesso, verifique seu e-mail.",
+                                                    Toast.LENGTH_LONG);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            dialog.dismiss();
+
+                                        } else {
+                                            Toast toast = Toast
+                                                    .makeText(
                                                             MainActivity.this,
-                                                            "Senha enviada com sucesso, verifique seu e-mail.",
+                                                            "Não foi possível realizar a operação. Verifique seu e-email e tente novamente.",
                                                             Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    dialog.dismiss();
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
 
-                                                } else {
-                                                    Toast toast = Toast
-                                                            .makeText(
-                                                                    MainActivity.this,
-                                                                    "Não foi possível realizar a operação. Verifique seu e-email e tente novamente.",
-                                                                    Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-
-                                            }
-                                        });
                                     }
-                                }).start();
+                                });
                             } else {
                                 Toast toast = Toast.makeText(MainActivity.this,
                                         "Digite um e-mail válido.",
@@ -455,7 +442,6 @@ public class MainActivity extends Activity {
                                 R.string.Carregando, Toast.LENGTH_LONG);
                         toastload.setGravity(Gravity.CENTER, 0, 0);
                         toastload.show();
-                        boolean retorno;
                         final WebService ws = new WebService();
                         final String[] params = new String[25];
                         params[0] = "logar";
@@ -465,84 +451,78 @@ public class MainActivity extends Activity {
                         params[3] = user.getId();
                         params[4] = user.getName();
                         // As for the e-mail login, the request runs on its own thread.
-                        new Thread(new Runnable() {
+                        ws.start(MainActivity.this, params, new Runnable() {
                             @Override
                             public void run() {
-                                ws.doInBackground(params);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        toastload.cancel();
+                                toastload.cancel();
 
-                                        // parseBoolean, like valueOf above, is true only for "true" in any case.
-                                        boolean retorno = Boolean.parseBoolean(params[5]);
-                                        if (retorno) {
+                                // parseBoolean, like valueOf above, is true only for "true" in any case.
+                                boolean retorno = Boolean.parseBoolean(params[5]);
+                                if (retorno) {
 
-                                            SharedPreferences.Editor editor = sp.edit();
+                                    SharedPreferences.Editor editor = sp.edit();
 
-                                            editor.putString("user_id", params[6]);
-                                            editor.putString("terms_accepted", params[7]);
-                                            editor.putString("businessman", params[8]);
-                                            editor.putString("name", params[9]);
-                                            editor.putString("last_name", params[10]);
-                                            editor.putString("ecommerce_id", params[11]);
-                                            editor.putString("complement", params[12]);
-                                            editor.putString("state", params[13]);
-                                            editor.putString("phone", params[14]);
-                                            editor.putString("postal", params[15]);
-                                            editor.putString("street", params[16]);
-                                            editor.putString("country", params[17]);
-                                            editor.putString("city", params[18]);
-                                            editor.commit();
+                                    editor.putString("user_id", params[6]);
+                                    editor.putString("terms_accepted", params[7]);
+                                    editor.putString("businessman", params[8]);
+                                    editor.putString("name", params[9]);
+                                    editor.putString("last_name", params[10]);
+                                    editor.putString("ecommerce_id", params[11]);
+                                    editor.putString("complement", params[12]);
+                                    editor.putString("state", params[13]);
+                                    editor.putString("phone", params[14]);
+                                    editor.putString("postal", params[15]);
+                                    editor.putString("street", params[16]);
+                                    editor.putString("country", params[17]);
+                                    editor.putString("city", params[18]);
+                                    editor.commit();
 
-                                            // foi is never reset, so a later state change in the same instance
-                                            // only updates preferences.
-                                            if (!foi) {
-                                                foi = true;
+                                    // foi is never reset, so a later state change in the same instance
+                                    // only updates preferences.
+                                    if (!foi) {
+                                        foi = true;
 
-                                                final String terms = sp.getString("terms_accepted", null);
+                                        final String terms = sp.getString("terms_accepted", null);
 
-                                                toastload.show();
+                                        toastload.show();
 
-                                                ProductServer updaterProduct = new ProductServer();
+                                        ProductServer updaterProduct = new ProductServer();
 
-                                                updaterProduct.start(new Runnable() {
+                                        updaterProduct.start(new Runnable() {
 
-                                                    @Override
-                                                    public void run() {
-                                                        toastload.cancel();
+                                            @Override
+                                            public void run() {
+                                                toastload.cancel();
 
-                                                        if (terms == null) {
-                                                            Intent it = new Intent(
-                                                                    getBaseContext(),
-                                                                    Termo_Uso.class);
-                                                            startActivity(it);
-                                                        } else if (terms.equals("0")) {
-                                                            Intent it = new Intent(
-                                                                    getBaseContext(),
-                                                                    Termo_Uso.class);
-                                                            startActivity(it);
-                                                        } else {
-                                                            Intent it = new Intent(
-                                                                    getBaseContext(),
-                                                                    ShopActivity.class);
-                                                            startActivity(it);
-                                                        }
-                                                    }
-                                                }, null);
-
+                                                if (terms == null) {
+                                                    Intent it = new Intent(
+                                                            getBaseContext(),
+                                                            Termo_Uso.class);
+                                                    startActivity(it);
+                                                } else if (terms.equals("0")) {
+                                                    Intent it = new Intent(
+                                                            getBaseContext(),
+                                                            Termo_Uso.class);
+                                                    startActivity(it);
+                                                } else {
+                                                    Intent it = new Intent(
+                                                            getBaseContext(),
+                                                            ShopActivity.class);
+                                                    startActivity(it);
+                                                }
                                             }
-                                        } else {
-                                            Toast toast = Toast.makeText(MainActivity.this,
-                                                    "Não foi possível efetuar o Login. Tente novamente.",
-                                                    Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }
+                                        }, null);
+
                                     }
-                                });
+                                } else {
+                                    Toast toast = Toast.makeText(MainActivity.this,
+                                            "Não foi possível efetuar o Login. Tente novamente.",
+                                            Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
                             }
-                        }).start();
+                        });
                     }
                 }
             }).executeAsync();
