@@ -50,7 +50,6 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // Set the default socket timeout (SO_TIMEOUT)
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-            HttpParams lparameter = new BasicHttpParams();
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
             String url = urlws + "test";
@@ -150,7 +149,6 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
         HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-        HttpParams lparameter = new BasicHttpParams();
         HttpClient httpclient = new DefaultHttpClient(httpParameters);
         String url = urlws + "authentication/forgot-password";
         HttpPost httppost = new HttpPost(url);
@@ -198,7 +196,6 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
         HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-        HttpParams lparameter = new BasicHttpParams();
         HttpClient httpclient = new DefaultHttpClient(httpParameters);
         String url = urlws + "register/update";
         HttpPost httppost = new HttpPost(url);
@@ -247,7 +244,6 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // Set the default socket timeout (SO_TIMEOUT)
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-            HttpParams lparameter = new BasicHttpParams();
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             String url = urlws + "authentication";
             HttpPost httppost = new HttpPost(url);
@@ -321,7 +317,6 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             // Set the default socket timeout (SO_TIMEOUT)
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-            HttpParams lparameter = new BasicHttpParams();
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             String url = urlws + "register";
             HttpPost httppost = new HttpPost(url);
