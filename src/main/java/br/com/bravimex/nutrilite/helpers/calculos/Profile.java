@@ -15,7 +15,7 @@ import java.io.Writer;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import wind.Plist;
+import xmlwise.Plist;
 
 public class Profile implements Serializable {
 

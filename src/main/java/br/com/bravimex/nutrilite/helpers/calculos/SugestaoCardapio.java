@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import wind.Plist;
+import xmlwise.Plist;
 
 public class SugestaoCardapio {
 	private List<String> listagem = new ArrayList<String>();
