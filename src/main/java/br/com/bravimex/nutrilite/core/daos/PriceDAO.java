@@ -23,9 +23,9 @@ public class PriceDAO {
 	private MySQLiteHelper dbHelper;
 	
 	private String[] allColumns = {
-			"_id",
-			"client", 
-			"employ"
+			Price.COLUMN_ID,
+			Price.COLUMN_CLIENT, 
+			Price.COLUMN_EMPLOY
 	};
 	
 	public PriceDAO(Context pContext) {
@@ -54,11 +54,11 @@ public class PriceDAO {
 	
 	public Price createPrices(Price price) {
 		ContentValues values = new ContentValues();
-		values.put("client", price.getmClient());
-		values.put("employ", price.getmEmploy());
+		values.put(Price.COLUMN_CLIENT, price.getmClient());
+		values.put(Price.COLUMN_EMPLOY, price.getmEmploy());
 		
 		// _id is not supplied, so the row id returned by insert (-1 on failure) is the lookup key.
-		long insertId = database.insert("prices", null, values);
+		long insertId = database.insert(Price.TABLE, null, values);
 		return get(insertId);
 	}
 	
@@ -66,12 +66,12 @@ public class PriceDAO {
 		long id = prices.getmId();
 		System.out.println("Comment deleted with id: " + id);
 		// Only a long is concatenated into the where clause.
-		database.delete("prices", "_id" + " = " + id, null);
+		database.delete(Price.TABLE, Price.COLUMN_ID + " = " + id, null);
 	}
 	
 	public Price get(long id) {
-		Cursor c = database.query("prices",
-				allColumns, "_id" + "=?", new String[] { String.valueOf(id) }, null, null,
+		Cursor c = database.query(Price.TABLE,
+				allColumns, Price.COLUMN_ID + "=?", new String[] { String.valueOf(id) }, null, null,
 				null);
 		c.moveToFirst();
 		Price price = cursorToPrices(c);
@@ -81,17 +81,17 @@ public class PriceDAO {
 
 	public boolean updatePrices(Price prices) {
 		ContentValues values = new ContentValues();
-		values.put("_id", prices.getmId());
-		values.put("client", prices.getmClient());
-		values.put("employ", prices.getmEmploy());
-		int affect = database.update("prices", values, "_id" + "=?", new String[]{String.valueOf(prices.getmId())});
+		values.put(Price.COLUMN_ID, prices.getmId());
+		values.put(Price.COLUMN_CLIENT, prices.getmClient());
+		values.put(Price.COLUMN_EMPLOY, prices.getmEmploy());
+		int affect = database.update(Price.TABLE, values, Price.COLUMN_ID + "=?", new String[]{String.valueOf(prices.getmId())});
 		return affect != 0;
 	}
 	
 	public List<Price> getAllPrices() {
 		List<Price> pricesList = new ArrayList<>();
 
-		Cursor cursor = database.query("prices",
+		Cursor cursor = database.query(Price.TABLE,
 				allColumns, null, null, null, null, null);
 
 		cursor.moveToFirst();

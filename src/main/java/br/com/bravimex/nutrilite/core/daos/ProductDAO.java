@@ -25,16 +25,16 @@ public class ProductDAO {
     private MySQLiteHelper dbHelper;
 
     private String[] allColumns = {
-            "id",
-            "line",
-            "name",
-            "short_description",
-            "description",
-            "image",
-            "id_price",
-            "quantity",
-            "points",
-            "ordering"
+            Product.COLUMN_ID,
+            Product.COLUMN_LINE,
+            Product.COLUMN_NAME,
+            Product.COLUMN_SHORT_DESCRIPTION,
+            Product.COLUMN_DESCRIPTION,
+            Product.COLUMN_IMAGE,
+            Product.COLUMN_PRICE_ID,
+            Product.COLUMN_QUANTITY,
+            Product.COLUMN_POINTS,
+            Product.COLUMN_ORDERING
     };
 
     public ProductDAO() {
@@ -57,26 +57,26 @@ public class ProductDAO {
 
     public Product createProduct(Product product) {
         ContentValues values = new ContentValues();
-        values.put("id", product.getmId());
-        values.put("line", product.getmLine());
-        values.put("name", product.getmName());
-        values.put("short_description", product.getmShortDescription());
-        values.put("description", product.getmDescription());
-        values.put("image", product.getmImage());
-        values.put("id_price", product.getmIdPrice());
-        values.put("quantity", product.getQuantity());
-        values.put("points", product.getPoints());
-        values.put("ordering", product.getOrdering());
+        values.put(Product.COLUMN_ID, product.getmId());
+        values.put(Product.COLUMN_LINE, product.getmLine());
+        values.put(Product.COLUMN_NAME, product.getmName());
+        values.put(Product.COLUMN_SHORT_DESCRIPTION, product.getmShortDescription());
+        values.put(Product.COLUMN_DESCRIPTION, product.getmDescription());
+        values.put(Product.COLUMN_IMAGE, product.getmImage());
+        values.put(Product.COLUMN_PRICE_ID, product.getmIdPrice());
+        values.put(Product.COLUMN_QUANTITY, product.getQuantity());
+        values.put(Product.COLUMN_POINTS, product.getPoints());
+        values.put(Product.COLUMN_ORDERING, product.getOrdering());
         // The insert result is ignored and the product is re-read by id, so a failed insert
         // returns an existing row with that id, or null.
-        database.insert("product", null, values);
+        database.insert(Product.TABLE, null, values);
         return get(product.getmId());
     }
 
     public void deleteProduct(Product product) {
         String id = product.getmId();
         System.out.println("Comment deleted with id: " + id);
-        database.delete("product", "id" + " = ?", new String[]{id});
+        database.delete(Product.TABLE, Product.COLUMN_ID + " = ?", new String[]{id});
         // Also removes the product's own prices row (id_price), through a separate PriceDAO that
         // opens and closes its own helper.
         Price price = new Price();
@@ -89,17 +89,17 @@ public class ProductDAO {
 
     public boolean updateProduct(Product product) {
         ContentValues values = new ContentValues();
-        values.put("id", product.getmId());
-        values.put("line", product.getmLine());
-        values.put("name", product.getmName());
-        values.put("short_description", product.getmShortDescription());
-        values.put("description", product.getmDescription());
-        values.put("image", product.getmImage());
-        values.put("id_price", product.getmIdPrice());
-        values.put("quantity", product.getQuantity());
-        values.put("points", product.getPoints());
-        values.put("ordering", product.getOrdering());
-        int affect = database.update("product", values, "id" + "=?", new String[]{String.valueOf(product.getmId())});
+        values.put(Product.COLUMN_ID, product.getmId());
+        values.put(Product.COLUMN_LINE, product.getmLine());
+        values.put(Product.COLUMN_NAME, product.getmName());
+        values.put(Product.COLUMN_SHORT_DESCRIPTION, product.getmShortDescription());
+        values.put(Product.COLUMN_DESCRIPTION, product.getmDescription());
+        values.put(Product.COLUMN_IMAGE, product.getmImage());
+        values.put(Product.COLUMN_PRICE_ID, product.getmIdPrice());
+        values.put(Product.COLUMN_QUANTITY, product.getQuantity());
+        values.put(Product.COLUMN_POINTS, product.getPoints());
+        values.put(Product.COLUMN_ORDERING, product.getOrdering());
+        int affect = database.update(Product.TABLE, values, Product.COLUMN_ID + "=?", new String[]{String.valueOf(product.getmId())});
         return affect != 0;
     }
 
@@ -107,8 +107,8 @@ public class ProductDAO {
         List<Product> productsList = new ArrayList<>();
 
         // Sorted by ordering, with no limit.
-        Cursor cursor = database.query("product",
-                allColumns, null, null, null, null, "ordering", null);
+        Cursor cursor = database.query(Product.TABLE,
+                allColumns, null, null, null, null, Product.COLUMN_ORDERING, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -121,8 +121,8 @@ public class ProductDAO {
     }
 
     public Product get(String id) {
-        Cursor c = database.query("product",
-                allColumns, "id" + "=?", new String[]{id}, null, null,
+        Cursor c = database.query(Product.TABLE,
+                allColumns, Product.COLUMN_ID + "=?", new String[]{id}, null, null,
                 null);
         c.moveToFirst();
         Product product = cursorToProduct(c);
@@ -157,7 +157,7 @@ public class ProductDAO {
         // {"3","7"}, and an empty list gives "id IN ()".
         String[] ids = new String[idsProducts.size()];
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("id" + " IN (");
+        stringBuilder.append(Product.COLUMN_ID + " IN (");
 
         for (int i = 0; i < idsProducts.size(); i++) {
             ids[i] = String.valueOf(idsProducts.get(i));
@@ -169,7 +169,7 @@ public class ProductDAO {
 
         stringBuilder.append(")");
         String query = stringBuilder.toString();
-        Cursor cursor = database.query("product", allColumns,
+        Cursor cursor = database.query(Product.TABLE, allColumns,
                 query, ids, null, null, null);
 
         return getProductsByCursor(cursor);
@@ -179,7 +179,7 @@ public class ProductDAO {
         String[] ids = new String[lines.size()];
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("line" + " IN (?");
+        stringBuilder.append(Product.COLUMN_LINE + " IN (?");
         // lines must not be empty, or lines.get(0) throws IndexOutOfBoundsException.
         ids[0] = lines.get(0);
 
@@ -190,7 +190,7 @@ public class ProductDAO {
 
         stringBuilder.append(")");
         String query = stringBuilder.toString();
-        Cursor cursor = database.query("product", allColumns,
+        Cursor cursor = database.query(Product.TABLE, allColumns,
                 query, ids, null, null, null);
         return getProductsByCursor(cursor);
     }

@@ -123,7 +123,7 @@ public class CartPaymentActivity extends BaseActivity {
 
         // The "mp" preferences supply the freight under "frete" as a string; "0" is used when the
         // key is absent.
-        SharedPreferences sp = getSharedPreferences("mp", 0);
+        SharedPreferences sp = getSharedPreferences("mp", MODE_PRIVATE);
 
         TextView txtValTotal = (TextView) findViewById(R.id.txtValTotalPedido);
         txtValTotal.setTypeface(tf);

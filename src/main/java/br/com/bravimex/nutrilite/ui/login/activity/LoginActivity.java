@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 		isClient = false;
 		// The preferences file "mp" is also read in successLogin and by
 		// LoginFinishRegisterActivity.
-		sp = getSharedPreferences("mp", 0);
+		sp = getSharedPreferences("mp", MODE_PRIVATE);
 		try {
 			// Each time the screen is created, an empty Carrinho replaces the one stored under
 			// "Carrinho". A failed write is only logged.
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
 				Nutrilite app = (Nutrilite)Nutrilite.getAppContext();
 				// Writes through the application's current activity rather than this activity's sp
 				// field, using the same file "mp".
-				SharedPreferences sp = app.getCurrentActivity().getSharedPreferences("mp", 0);
+				SharedPreferences sp = app.getCurrentActivity().getSharedPreferences("mp", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("ecommerce_id", number);
 				editor.commit();

@@ -35,7 +35,7 @@ public class LoginFinishRegisterActivity extends BaseActivity
 		
 		setContentView(R.layout.login_finish_register_activity);
 		
-		SharedPreferences sp = getSharedPreferences("mp", 0);
+		SharedPreferences sp = getSharedPreferences("mp", MODE_PRIVATE);
 		// A stored "businessman" value of "1" highlights the business button. Any other value,
 		// including the empty default, highlights the client button.
 		String isClient = sp.getString("businessman", "");

@@ -256,7 +256,7 @@ public class Resultado extends BaseActivity
 			String fileUrl = strings[0];
 			String fileName = strings[1];
 			String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-			File folder = new File(extStorageDirectory, "NutriliteCardapio");
+			File folder = new File(extStorageDirectory, FOLDER);
 			// The return value is ignored, and an existing folder is fine.
 			folder.mkdir();
 
