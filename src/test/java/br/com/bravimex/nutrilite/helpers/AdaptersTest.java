@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 29: the adapters no screen uses. QuestaoAdapter is shown in the questionnaire layout it
+ * The adapters no screen uses. QuestaoAdapter is shown in the questionnaire layout it
  * walks (activity_questionario with layout_lista rows).
  */
 public class AdaptersTest extends AppTest {
@@ -65,7 +65,7 @@ public class AdaptersTest extends AppTest {
 				new Questao(2, "Pratica exercícios?"), new Questao(3, "Dorme bem?")));
 	}
 
-	/** Job 29: each tap answers its row's Questao; the last answer opens Resultado with all. */
+	/** Each tap answers its row's Questao; the last answer opens Resultado with all. */
 	@Test
 	public void questaoAdapterAnswersAndOpensResultado() {
 		List<Questao> questoes = questions();
@@ -119,7 +119,7 @@ public class AdaptersTest extends AppTest {
 		assertFalse(next.<Questao>getParcelableArrayListExtra("questoes").get(0).isResposta());
 	}
 
-	/** Job 29: a history row shows product, quantity, price and points; no points hides the line. */
+	/** A history row shows product, quantity, price and points; no points hides the line. */
 	@Test
 	public void historicoAdapterRows() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

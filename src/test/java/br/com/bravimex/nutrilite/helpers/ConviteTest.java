@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Invitation (job 22): the arrow starts the test form, the exit button the e-mail login with "sair".
+ * Invitation: the arrow starts the test form, the exit button the e-mail login with "sair".
  */
 public class ConviteTest extends AppTest {
 

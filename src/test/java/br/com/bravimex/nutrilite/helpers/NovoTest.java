@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 
 /**
- * The registration screen (Novo) and its WebService "cadastrar" call (job 26).
+ * The registration screen (Novo) and its WebService "cadastrar" call.
  */
 public class NovoTest extends AppTest {
 
@@ -41,7 +41,7 @@ public class NovoTest extends AppTest {
 		activity.findViewById(R.id.btnNovoCadastrar).performClick();
 	}
 
-	// Job 26: a new account is registered with the joined name and the login screen opens.
+	// A new account is registered with the joined name and the login screen opens.
 	@Test
 	public void registersAndOpensLogin() {
 		Novo activity = open();
@@ -59,7 +59,7 @@ public class NovoTest extends AppTest {
 		assertEquals("Ana Silva", sent.get("name"));
 	}
 
-	// Job 26: a missing field, different passwords or a malformed e-mail stop before the request.
+	// A missing field, different passwords or a malformed e-mail stop before the request.
 	@Test
 	public void formRules() {
 		Novo activity = open();
@@ -76,7 +76,7 @@ public class NovoTest extends AppTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	// Job 26: an e-mail the web service already has is refused and the screen stays.
+	// An e-mail the web service already has is refused and the screen stays.
 	@Test
 	public void refusedRegistrationStays() {
 		Novo activity = open();

@@ -24,7 +24,7 @@ import br.com.bravimex.nutrilite.AppTest;
 import stubs.server.Backend;
 
 /**
- * Job 1: what ui.Nutrilite sets up when the app starts.
+ * What ui.Nutrilite sets up when the app starts.
  */
 public class AppStartTest extends AppTest {
 
@@ -33,7 +33,7 @@ public class AppStartTest extends AppTest {
 		Nutrilite app = (Nutrilite) RuntimeEnvironment.getApplication();
 		assertNotNull(app.getTracker());
 
-		// A fix reported after start reaches the next login report (issue 10).
+		// A fix reported after start reaches the next login report.
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(-22.9068);

@@ -18,7 +18,7 @@ import br.com.bravimex.nutrilite.ui.login.activity.LoginActivity;
 import br.com.bravimex.nutrilite.ui.test.activity.Cadastro;
 
 /**
- * Job 2: the entry screen, ui.MainActivity.
+ * The entry screen, ui.MainActivity.
  */
 public class EntryTest extends AppTest {
 

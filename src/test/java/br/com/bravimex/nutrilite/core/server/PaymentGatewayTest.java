@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.server.Backend;
 
 /**
- * Job 30: the payment gateway calls of PaymentBraspagServer against the gateway stand-in, which
+ * The payment gateway calls of PaymentBraspagServer against the gateway stand-in, which
  * declines unless the test switches billing on.
  */
 public class PaymentGatewayTest extends AppTest {
@@ -76,7 +76,7 @@ public class PaymentGatewayTest extends AppTest {
 	}
 
 
-	/** Job 30: an authorization the gateway declines runs error and marks the payment failed. */
+	/** An authorization the gateway declines runs error and marks the payment failed. */
 	@Test
 	public void declinedAuthorizationRunsError() {
 		PaymentBraspagServer server = gateway("12345678901");

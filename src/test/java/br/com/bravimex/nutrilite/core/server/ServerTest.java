@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 5: the generic branches of Server.start and parseResponse.
+ * The generic branches of Server.start and parseResponse.
  */
 public class ServerTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 28: the local calculations no screen uses (Profile, SugestaoCardapio, RelativeProduct,
+ * The local calculations no screen uses (Profile, SugestaoCardapio, RelativeProduct,
  * AnalyticsManager.sendEvent).
  */
 public class CalculationsTest extends AppTest {
@@ -43,7 +43,7 @@ public class CalculationsTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getResources();
 	}
 
-	/** Job 28: a profile's IMC, its label and its daily calories from ideal-weight.plist. */
+	/** A profile's IMC, its label and its daily calories from ideal-weight.plist. */
 	@Test
 	public void profileGivesImcLabelAndDailyCalories() {
 		Profile man = profile("Masculino", 175, 70, 1);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubs.server.Backend;
 
 /**
- * The WebService calls no screen makes (job 27): termo, questionario, and run() with setParams.
+ * The WebService calls no screen makes: termo, questionario, and run() with setParams.
  */
 public class WebServiceTest extends AppTest {
 
@@ -31,7 +31,7 @@ public class WebServiceTest extends AppTest {
 	}
 
 
-	// Job 27: termo records the terms as accepted for the user, which the next login reads back;
+	// termo records the terms as accepted for the user, which the next login reads back;
 	// an unknown user gives false.
 	@Test
 	public void termoAcceptsTerms() {
@@ -57,7 +57,7 @@ public class WebServiceTest extends AppTest {
 		assertEquals("false", unknown[3]);
 	}
 
-	// Job 27: an array longer than 15 goes to questionario, which posts the test in the
+	// An array longer than 15 goes to questionario, which posts the test in the
 	// background: profile fields, the 20 answers, the products and the diet, in UTF-8.
 	@Test
 	public void questionarioSendsTest() {
@@ -86,7 +86,7 @@ public class WebServiceTest extends AppTest {
 		assertEquals("1800 kcal", sent.get("dieta"));
 	}
 
-	// Job 27: as a Runnable, run() works on the array given to setParams, filling the login reply
+	// As a Runnable, run() works on the array given to setParams, filling the login reply
 	// into it.
 	@Test
 	public void runFillsParamsGivenToSetParams() throws InterruptedException {

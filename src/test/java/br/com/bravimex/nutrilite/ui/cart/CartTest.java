@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 and 12 of JOBS.md: the cart's lines, quantities, totals and points, and the footer with
+ * The cart's lines, quantities, totals and points, and the footer with
  * its cart badge. The helpers here also arrange the checkout tests (CheckoutTest).
  */
 public class CartTest extends AppTest {

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 
 /**
- * Jobs 9, 10 and 11 of JOBS.md: delivery address and freight, payment choice, and card data with
- * the gateway's two outcomes (issue 7).
+ * Delivery address and freight, payment choice, and card data with
+ * the gateway's two outcomes.
  */
 public class CheckoutTest extends AppTest {
 

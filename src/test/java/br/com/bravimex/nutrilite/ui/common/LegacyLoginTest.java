@@ -39,7 +39,7 @@ import stubs.server.Backend;
 
 /**
  * The legacy login screen (ui.common.MainActivity): e-mail login, forgot password and the
- * Facebook login through the sign-in stand-in (jobs 23 to 25).
+ * Facebook login through the sign-in stand-in.
  */
 public class LegacyLoginTest extends AppTest {
 
@@ -80,7 +80,7 @@ public class LegacyLoginTest extends AppTest {
 		return size;
 	}
 
-	// Job 23: an e-mail login saves the user in "mp", fills the product table, then opens the shop.
+	// An e-mail login saves the user in "mp", fills the product table, then opens the shop.
 	@Test
 	public void emailLoginSavesUserAndOpensShop() {
 		int antiFraud = Backend.received("antifraud.asmx").size();
@@ -105,7 +105,7 @@ public class LegacyLoginTest extends AppTest {
 		assertEquals(6, products());
 	}
 
-	// Job 23: an account that has not accepted the terms goes to Termo_Uso instead.
+	// An account that has not accepted the terms goes to Termo_Uso instead.
 	@Test
 	public void emailLoginWithoutTermsOpensTerms() {
 		MainActivity activity = open(null);
@@ -117,7 +117,7 @@ public class LegacyLoginTest extends AppTest {
 		assertEquals("7", mp().getString("user_id", null));
 	}
 
-	// Job 23: empty fields and a malformed e-mail stop before the request; a refused login shows
+	// Empty fields and a malformed e-mail stop before the request; a refused login shows
 	// its message, stores nothing and stays.
 	@Test
 	public void emailLoginMessages() {
@@ -138,7 +138,7 @@ public class LegacyLoginTest extends AppTest {
 		assertNull(mp().getString("user_id", null));
 	}
 
-	// Job 23: a server that answers too late ends the login with its message.
+	// A server that answers too late ends the login with its message.
 	@Test
 	public void lateAnswerEndsTheLogin() {
 		MainActivity activity = open(null);
@@ -149,7 +149,7 @@ public class LegacyLoginTest extends AppTest {
 		assertNull(mp().getString("user_id", null));
 	}
 
-	// Job 23: without a network the screen warns that a connection is needed.
+	// Without a network the screen warns that a connection is needed.
 	@Test
 	public void noConnectionShowsDialog() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -164,7 +164,7 @@ public class LegacyLoginTest extends AppTest {
 				shadowOf(dialog).getMessage().toString());
 	}
 
-	// Job 24: the forgot-password dialog sends the e-mail and closes on success; a malformed
+	// The forgot-password dialog sends the e-mail and closes on success; a malformed
 	// e-mail is refused before the request, an unknown one keeps the dialog open, an empty one
 	// just closes it.
 	@Test
@@ -206,7 +206,7 @@ public class LegacyLoginTest extends AppTest {
 		dialog.findViewById(R.id.btnpentrar).performClick();
 	}
 
-	// Job 25: the LoginButton opens the session, the me-request answers and the web service logs
+	// The LoginButton opens the session, the me-request answers and the web service logs
 	// in with the Facebook id; the user goes to "mp" and the shop opens once, after the products.
 	@Test
 	public void facebookLogin() {
@@ -231,7 +231,7 @@ public class LegacyLoginTest extends AppTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	// Job 25 with job 22's exit: a session already open logs in again when the screen comes
+	// With the invitation's exit: a session already open logs in again when the screen comes
 	// back, unless the screen is opened with "sair", which closes it.
 	@Test
 	public void openSessionOnResumeAndSair() {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.Backend;
 
 /**
- * Settings (job 13), purchase history (job 14) and my data (job 15).
+ * Settings, purchase history and my data.
  */
 public class ConfigTest extends AppTest {
 

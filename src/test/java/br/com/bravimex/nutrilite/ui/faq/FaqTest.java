@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * FAQ (job 16): the questions of FaqServer in the list, a tapped question expands to its answer.
+ * FAQ: the questions of FaqServer in the list, a tapped question expands to its answer.
  */
 public class FaqTest extends AppTest {
 

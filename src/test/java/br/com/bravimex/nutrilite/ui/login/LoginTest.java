@@ -47,11 +47,10 @@ import br.com.bravimex.nutrilite.ui.shop.ShopActivity;
 import stubs.server.Backend;
 
 /**
- * Jobs 3 to 6: LoginActivity, PasswordRegisterActivity, Termo_Uso and LoginFinishRegisterActivity.
+ * LoginActivity, PasswordRegisterActivity, Termo_Uso and LoginFinishRegisterActivity.
  */
 public class LoginTest extends AppTest {
 
-	/** Job 3. */
 	@Test
 	public void businessmanLoginLoadsProductsSavesProfileAndOpensShop() {
 		Nutrilite app = (Nutrilite) RuntimeEnvironment.getApplication();
@@ -91,7 +90,7 @@ public class LoginTest extends AppTest {
 		assertEquals("login", report.get("act"));
 	}
 
-	/** Job 3: no login without the terms box; no e-mail -> finish registration; server error. */
+	/** No login without the terms box; no e-mail -> finish registration; server error. */
 	@Test
 	public void businessmanLoginBranches() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -114,7 +113,7 @@ public class LoginTest extends AppTest {
 		assertFalse(((Nutrilite) RuntimeEnvironment.getApplication()).isLogged);
 	}
 
-	/** Job 4: a client without a password registers one, then goes back to the login. */
+	/** A client without a password registers one, then goes back to the login. */
 	@Test
 	public void clientFirstAccessRegistersPassword() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -142,7 +141,7 @@ public class LoginTest extends AppTest {
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 4: client login errors and success; different passwords are never sent. */
+	/** Client login errors and success; different passwords are never sent. */
 	@Test
 	public void clientLoginAndPasswordsMustMatch() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -166,7 +165,7 @@ public class LoginTest extends AppTest {
 		assertEquals("Senha e confirmação devem ser iguais.", shadowOf(alert).getMessage().toString());
 	}
 
-	/** Job 5 (issue 4): the help for the chosen account type covers the form; Back closes it. */
+	/** The help for the chosen account type covers the form; Back closes it. */
 	@Test
 	public void helpOverlayFollowsAccountTypeAndBackClosesIt() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -185,7 +184,7 @@ public class LoginTest extends AppTest {
 		assertNull(helpShown(activity));
 	}
 
-	/** Job 5: forgot password and register open the site; terms open Termo_Uso with the stored text. */
+	/** Forgot password and register open the site; terms open Termo_Uso with the stored text. */
 	@Test
 	public void loginExtrasOpenSiteAndTerms() {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -204,7 +203,7 @@ public class LoginTest extends AppTest {
 		assertTrue(termo.isFinishing());
 	}
 
-	/** Job 6: the stored account type is shown; the button opens the site. */
+	/** The stored account type is shown; the button opens the site. */
 	@Test
 	public void finishRegisterShowsStoredAccountTypeAndOpensSite() {
 		mp().edit().putString("businessman", "1").commit();

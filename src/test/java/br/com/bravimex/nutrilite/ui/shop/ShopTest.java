@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7 of JOBS.md: the shop lists the product table (filled by the app's ProductServer) with the
+ * The shop lists the product table (filled by the app's ProductServer) with the
  * client or businessman price, opens and closes details, and adds to the cart only when logged in.
  */
 public class ShopTest extends AppTest {
@@ -80,7 +80,7 @@ public class ShopTest extends AppTest {
 		assertTrue(shownBadges(shop).isEmpty());
 
 		row(list, 0).findViewById(R.id.lojaAdicionarCarrinho).performClick();
-		// The badge the adapter counts on is the one on screen (issue 6).
+		// The badge the adapter counts on is the one on screen.
 		List<BadgeView> badges = shownBadges(shop);
 		assertEquals(1, badges.size());
 		assertEquals("1", badges.get(0).getText().toString());

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Backend;
 
 /**
- * Jobs 17 to 21: the nutritional test from the form (Cadastro) through frame size (Compilacao),
+ * The nutritional test from the form (Cadastro) through frame size (Compilacao),
  * the questionnaire (Questionario) and the result (Resultado) to the recommended products; each
  * screen is built with the Intent the previous one started.
  */
@@ -66,7 +66,7 @@ public class NutritionTestFlowTest extends AppTest {
 	private static final int LIGHT = 0xFFE0E0E0;
 	private static final int DARK = 0xFF81C784;
 
-	// ---- job 17: Cadastro
+	// ---- Cadastro
 
 	@Test
 	public void cadastroLoadsAgesAndSavesProfileForCompilacao() throws Exception {
@@ -160,7 +160,7 @@ public class NutritionTestFlowTest extends AppTest {
 		}
 	}
 
-	// ---- job 18: Compilacao
+	// ---- Compilacao
 
 	@Test
 	public void compilacaoHighlightsTheChoiceAndOpensQuestionario() {
@@ -191,7 +191,7 @@ public class NutritionTestFlowTest extends AppTest {
 		assertNull(shadowOf(compilacao).getNextStartedActivity());
 	}
 
-	// ---- job 19: Questionario and QuestionAdapter
+	// ---- Questionario and QuestionAdapter
 
 	@Test
 	public void questionarioCountsAnswersAndOpensResultado() {
@@ -242,7 +242,7 @@ public class NutritionTestFlowTest extends AppTest {
 		assertEquals("Maria", ((Profile) next.getSerializableExtra("profile")).getName());
 	}
 
-	// ---- job 20: Resultado
+	// ---- Resultado
 
 	@Test
 	public void resultadoShowsTheResultPdfProductsAndNewTest() throws Exception {
@@ -322,7 +322,7 @@ public class NutritionTestFlowTest extends AppTest {
 		assertEquals("", text(resultado, R.id.NResultadoGrande3));
 	}
 
-	// ---- job 21: ProdutosRecomendados
+	// ---- ProdutosRecomendados
 
 	@Test
 	public void produtosRecomendadosListsTheSuggestedProductsWithClientPrice() {
