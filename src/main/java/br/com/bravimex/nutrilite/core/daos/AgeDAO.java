@@ -35,8 +35,8 @@ public class AgeDAO extends DAO<Age> {
         values.put("ordering", object.getOrder());
         values.put("question", object.getQuestion());
         // insert returns the row id, or -1 on failure, and that id is then looked up as _id.
-        long questionId = getDatabase().insert("ages", null, values);
-        return get(questionId);
+        long ageId = getDatabase().insert("ages", null, values);
+        return get(ageId);
     }
 
     public void deleteAll() {
@@ -80,8 +80,8 @@ public class AgeDAO extends DAO<Age> {
                 allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Age question = cursorToObject(cursor);
-            ageList.add(question);
+            Age age = cursorToObject(cursor);
+            ageList.add(age);
             cursor.moveToNext();
         }
         cursor.close();

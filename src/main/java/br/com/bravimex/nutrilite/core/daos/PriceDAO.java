@@ -96,8 +96,8 @@ public class PriceDAO {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Price comment = cursorToPrices(cursor);
-			pricesList.add(comment);
+			Price price = cursorToPrices(cursor);
+			pricesList.add(price);
 			cursor.moveToNext();
 		}
 		cursor.close();

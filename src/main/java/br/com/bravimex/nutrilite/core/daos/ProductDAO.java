@@ -112,8 +112,8 @@ public class ProductDAO {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Product comment = cursorToProduct(cursor);
-            productsList.add(comment);
+            Product product = cursorToProduct(cursor);
+            productsList.add(product);
             cursor.moveToNext();
         }
         cursor.close();
@@ -202,8 +202,8 @@ public class ProductDAO {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // Rows that fail to map are added as null entries.
-            Product comment = cursorToProduct(cursor);
-            productsList.add(comment);
+            Product product = cursorToProduct(cursor);
+            productsList.add(product);
             cursor.moveToNext();
         }
         cursor.close();

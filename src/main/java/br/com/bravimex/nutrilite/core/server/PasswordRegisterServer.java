@@ -1,7 +1,5 @@
 package br.com.bravimex.nutrilite.core.server;
 
-import br.com.bravimex.nutrilite.ui.Nutrilite;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +16,6 @@ public class PasswordRegisterServer extends Server {
 
 	@Override
 	protected List<BasicNameValuePair> getParameters() {
-		Nutrilite app = (Nutrilite) Nutrilite.getAppContext();
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 		params.add(new BasicNameValuePair("ecommerce_id", ecommerceId));

@@ -69,9 +69,8 @@ public class ProdutosRecomendados extends BaseActivity {
      * A null list leaves the screen untouched. The adapter is built only on the first call. Later
      * calls only notify the existing adapter.
      */
-    private void loadHosts(List<Product> newPais) {
-        if (newPais != null) {
-            List<Product> products = newPais;
+    private void loadHosts(List<Product> products) {
+        if (products != null) {
             if (lista.getAdapter() == null) {
                 // The badge returned for the cart icon is handed to the adapter.
                 BadgeView badge = Diversos.popularIconeCarrinho(this, findViewById(R.id.carrinhoButton));
