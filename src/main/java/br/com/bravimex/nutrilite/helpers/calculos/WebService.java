@@ -110,9 +110,9 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
     public Void doInBackground(String... params) {
 
         if (params[0].equals("esqueci")) {
-            params[2] = String.valueOf(WebService.this.esqueci(params[1]));
+            params[2] = String.valueOf(esqueci(params[1]));
         } else if (params[0].equals("logar")) {
-            params[5] = String.valueOf(WebService.this.logar(params[1],params[2],params[3],params[4]));
+            params[5] = String.valueOf(logar(params[1],params[2],params[3],params[4]));
             params[6] = id.toString();
             params[7] = terms;
             params[8] = businessman;
@@ -128,12 +128,12 @@ public class WebService extends AsyncTask<String, Void, Void> implements Runnabl
             params[18] = city;
             params[19] = token;
         } else if (params[0].equals("termo")){
-            params[3] = String.valueOf(WebService.this.termo(params[1],params[2]));
+            params[3] = String.valueOf(termo(params[1],params[2]));
         } else {
             if (params.length > 15){
                 questionario(params);
             }else
-                params[5] = String.valueOf(WebService.this.cadastra(params[1],params[2],params[3],params[4]));
+                params[5] = String.valueOf(cadastra(params[1],params[2],params[3],params[4]));
         }
 
         return null;
