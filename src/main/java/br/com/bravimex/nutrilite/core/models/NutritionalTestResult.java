@@ -13,7 +13,7 @@ public class NutritionalTestResult implements Parcelable {
 
     private String imc;
     private String imcLabel;
-    private String imgSuggestion;
+    private String imcSuggestion;
     private String dietSuggestion;
     private String dietPdf;
     private List<Long> suggestedProducts;
@@ -25,8 +25,7 @@ public class NutritionalTestResult implements Parcelable {
     public NutritionalTestResult(JSONObject jsonObject) {
         imc = jsonObject.optString("imc");
         imcLabel = jsonObject.optString("imc_label");
-        // The JSON key is imc_suggestion, while the field is named imgSuggestion.
-        imgSuggestion = jsonObject.optString("imc_suggestion");
+        imcSuggestion = jsonObject.optString("imc_suggestion");
         dietSuggestion = jsonObject.optString("diet_suggestion");
         dietPdf = jsonObject.optString("diet_pdf");
         //set suggested products IDs
@@ -59,12 +58,12 @@ public class NutritionalTestResult implements Parcelable {
         this.imcLabel = imcLabel;
     }
 
-    public String getImgSuggestion() {
-        return imgSuggestion;
+    public String getImcSuggestion() {
+        return imcSuggestion;
     }
 
-    public void setImgSuggestion(String imgSuggestion) {
-        this.imgSuggestion = imgSuggestion;
+    public void setImcSuggestion(String imcSuggestion) {
+        this.imcSuggestion = imcSuggestion;
     }
 
     public String getDietSuggestion() {
@@ -104,7 +103,7 @@ public class NutritionalTestResult implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.imc);
         dest.writeString(this.imcLabel);
-        dest.writeString(this.imgSuggestion);
+        dest.writeString(this.imcSuggestion);
         dest.writeString(this.dietSuggestion);
         dest.writeString(this.dietPdf);
         dest.writeList(this.suggestedProducts);
@@ -113,7 +112,7 @@ public class NutritionalTestResult implements Parcelable {
     protected NutritionalTestResult(Parcel in) {
         this.imc = in.readString();
         this.imcLabel = in.readString();
-        this.imgSuggestion = in.readString();
+        this.imcSuggestion = in.readString();
         this.dietSuggestion = in.readString();
         this.dietPdf = in.readString();
         this.suggestedProducts = new ArrayList<Long>();
